@@ -1,0 +1,160 @@
+package com.fenneLin.adapter;
+
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter with two modes, chosen by source.typedMode. Holder mode binds source.dataList rows
+ * through ListHolder objects kept in view tags. Typed mode binds source.typedList items through
+ * TypedHolder classes registered per view type.
+ */
+public class HolderAdapter extends BaseAdapter {
+    public ListHolder source = null;
+    public int selectedPosition = -1;
+    
+    private int layoutRes;
+    private LayoutInflater inflater = null;
+    private SparseArray<Class<? extends TypedHolder>> viewClasses = null;
+
+    /**
+     * @param holder_ 列表holder
+     * @param defaultLayout 列表布局
+     */
+    public HolderAdapter(ListHolder holder_, int defaultLayout) {
+        layoutRes = defaultLayout;
+        source = holder_;
+        if (source != null)
+            inflater = LayoutInflater.from(source.context);
+    }
+    
+    /**
+     * Creates the holder class registered for the view type through its no-arg constructor. Any
+     * failure is printed and null is returned, so callers must check for null.
+     */
+    private TypedHolder createTypedHolder(int type) {
+        TypedHolder holder = null;
+        try {
+            holder = viewClasses.get(type).newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return holder;
+    }
+    
+    /**
+     * A new row view gets a fresh holder stored in its tag. A recycled view reapplies style only
+     * when its holder's styleVersion differs from the source's.
+     */
+    public View getHolderView(int position, View convertView, ViewGroup parent){
+        ListHolder holder = null;
+
+        if(convertView == null) { 
+            convertView = inflater.inflate(layoutRes, parent, false);
+            holder = source.createHolder(convertView, position);
+            convertView.setTag(holder);
+            // Moves the source off -1 before the first style pass, so recycled views compare
+            // against a real version.
+            if (source.styleVersion == -1) source.styleVersion++;
+            holder.applyStyle(convertView, position);
+        } else {
+            holder = (ListHolder) convertView.getTag();
+            if (holder.styleVersion != source.styleVersion) {
+                holder.styleVersion = source.styleVersion;
+                holder.applyStyle(convertView, position);
+            }
+        }
+        
+        Object rowData = getItem(position);
+        // Selection is pushed before bindData so that binding can draw the selected state.
+        holder.setSelectedPosition(selectedPosition);
+        holder.bindData(position, rowData);        
+
+        return convertView;
+    }    
+
+    public void setSource(ListHolder holder_){
+        source = holder_;
+        if (inflater == null)
+            inflater = LayoutInflater.from(source.context);
+    }
+
+    /**
+     * Creates a view and holder when none is given; otherwise rebinds the tagged holder or
+     * replaces it for a different type.
+     */
+    public View getTypedView(int position, View convertView, ViewGroup parent){
+        int type = getItemViewType(position);
+        TypedItem item = (TypedItem) getItem(position);
+        TypedHolder oldHolder = null;
+        if(convertView == null) {
+            oldHolder = createTypedHolder(type);
+            if (oldHolder != null) {
+                convertView = oldHolder.createView(inflater, parent, position);
+                oldHolder.bindData(item, position);
+                convertView.setTag(oldHolder);
+            }
+        } else {
+            oldHolder = (TypedHolder) convertView.getTag();
+            if (!oldHolder.getClass().equals(viewClasses.get(type).getClass())) {
+                oldHolder = createTypedHolder(type);
+                if (oldHolder != null) {
+                    convertView = oldHolder.createView(inflater, parent, position);
+                    oldHolder.bindData(item, position);
+                    convertView.setTag(oldHolder);
+                }
+            } else {
+                oldHolder.bindData(item, position);
+            }
+        }
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+		int len = 0;
+    	// Count follows the list the mode selects; a null list counts as zero rows.
+    	if (source.typedMode) {
+    		if (source.typedList != null)
+    			len = source.typedList.size();
+    	} else {
+    		if (source.dataList != null)
+    			len = source.dataList.size();
+    	}
+		return len;
+    }
+
+    @Override
+    public Object getItem(int position) {
+    	return (source.typedMode ? source.typedList.get(position) : source.dataList.get(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+    	return (source.typedMode ? source.typedList.get(position).getViewType() : 0);
+    }
+    
+    @Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+    	return (source.typedMode ? getTypedView(position, convertView, parent) : getHolderView(position, convertView, parent));
+	}
+
+    @Override
+    public int getViewTypeCount() {
+        // With no registered classes there is a single view type.
+        return (viewClasses == null ? 1 : viewClasses.size());
+    }
+    
+    @Override
+    public boolean isEnabled(int position) {
+        // Holder-mode rows are always enabled.
+        return source.typedMode ? source.typedList.get(position).isEnabled() : true;
+    }
+}

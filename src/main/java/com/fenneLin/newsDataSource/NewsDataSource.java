@@ -1,0 +1,268 @@
+package com.fenneLin.newsDataSource;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.http.HttpManager;
+import com.fenneLin.http.HttpRequest;
+import com.fenneLin.http.ResponseCallback;
+import com.fenneLin.json.JsonArrayWrapper;
+import com.fenneLin.json.JsonObjectWrapper;
+import com.fenneLin.newsDataSource.NewsBeans.NewsCategory;
+import com.fenneLin.newsDataSource.NewsBeans.NewsItem;
+import com.fenneLin.social.DataArrivalListener;
+
+import common.lib.base.text.StringHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class NewsDataSource implements ResponseCallback{
+    private HashMap<Integer, DataArrivalListener> callbacks = new HashMap<Integer, DataArrivalListener>();
+    private String accessToken = Config.GetString("news_access_token", "");
+    private long tokenExpiry = Config.GetLong("news_access_token_expires_time", 0);
+
+    private static NewsDataSource instance = new NewsDataSource();
+
+    public static final int BASE_CATEGORIES = 70002;
+    public static final int BASE_NEWS_LIST = 70003;
+    public static final int BASE_ACCESS_TOKEN = 70001;
+    public static final int BASE_SEARCH = 70200;
+
+    private NewsDataSource(){
+
+    }
+
+    private int parseCategories(int taskId, String s1, DataArrivalListener callback){
+        if(StringHelper.isEmpty(s1)){
+            return -1;
+        }
+        try {
+            JsonObjectWrapper obj = new JsonObjectWrapper(s1);
+            if (obj.optInt("ret", -1) == 0) {
+                JsonArrayWrapper arr = obj.optArray("data");
+                if(arr == null || arr.length() <= 0){
+                    return -1;
+                }
+                List<NewsCategory> l = new ArrayList<NewsCategory>();
+                for (int i = 0; i < arr.length(); i++) {
+                    JsonObjectWrapper newsObj = arr.getObject(i);
+                    String cat = newsObj.optString("category");
+                    if(cat.equalsIgnoreCase("__all__") || cat.equalsIgnoreCase("video")){
+                        continue;
+                    }
+                    NewsCategory nc = new NewsCategory();
+                    nc.name = newsObj.optString("name");
+                    nc.category = cat;
+                    l.add(nc);
+                }
+                if(callback != null) {
+                    callback.OnNewDataArrived(taskId, 0, l);
+                }
+                return 0;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+        return -1;
+    }
+
+    private int parseAccessToken(int taskId, String s1, DataArrivalListener callback, Object extra){
+        if(StringHelper.isEmpty(s1)){
+            return -1;
+        }
+        try {
+            JsonObjectWrapper obj = new JsonObjectWrapper(s1);
+            if (obj.optInt("ret", -1) == 0) {
+                JsonObjectWrapper data = obj.optObject("data");
+                if(data != null){
+                    String tok = data.optString("access_token");
+                    accessToken = tok;
+                    long duration = data.optLong("expires_in");
+                    // Expiry in seconds, counted from one week before now
+                    tokenExpiry = (System.currentTimeMillis() - 24 * 3600 * 1000 * 7)/1000 + duration;
+                    Config.PutString("news_access_token", accessToken);
+                    Config.PutLong("news_access_token_expires_time", tokenExpiry);
+                    if(callback != null) {
+                        callback.OnNewDataArrived(taskId, 0, null, extra);
+                    }
+                    return 0;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+        return -1;
+    }
+
+    public static NewsDataSource getInstance(){
+        return instance;
+    }
+
+    private int parseNewsList(int taskId, String s1, DataArrivalListener callback, Object extra){
+        if(StringHelper.isEmpty(s1)){
+            return -1;
+        }
+        try {
+            JsonObjectWrapper obj = new JsonObjectWrapper(s1);
+            int code = obj.optInt("ret", -1);
+            if (code == 0) {
+                JsonArrayWrapper arr = obj.optArray("data");
+                if(arr == null || arr.length() <= 0){
+
+                    if(callback != null) {
+                        callback.OnNewDataArrived(taskId, Integer.MIN_VALUE, null, extra);
+                    }
+                    return 0;
+                }
+                List<NewsItem> l = new ArrayList<NewsItem>();
+                for (int i = 0; i < arr.length(); i++) {
+                    JsonObjectWrapper newsObj = arr.getObject(i);
+                    NewsItem ni = new NewsItem();
+                    ni.groupId = newsObj.optLong("group_id");
+                    ni.itemId = newsObj.optLong("item_id");
+                    ni.title = newsObj.optString("title");
+                    ni.content = newsObj.optString("content");
+                    ni.commentCount = newsObj.optLong("comment_count");
+                    ni.coverMode = newsObj.readInt("cover_mode");
+                    JsonArrayWrapper coversWrap = newsObj.optArray("covers");
+                    if(coversWrap != null && coversWrap.length() > 0){
+                        ni.covers = new String[coversWrap.length()];
+                        for (int k = 0; k < coversWrap.length(); k++) {
+                            ni.covers[k] = coversWrap.getString(k);
+                        }
+                    }
+                    ni.hasVideo = newsObj.optBoolean("has_video");
+                    ni.videoDuration = newsObj.optLong("video_duration");
+                    ni.url = newsObj.optString("url");
+                    ni.behotTime = newsObj.optLong("behot_time");
+                    ni.label = newsObj.optString("label");
+                    ni.tip = newsObj.optLong("tip");
+                    ni.source = newsObj.optString("source");
+                    ni.shareUrl = newsObj.optString("share_url");
+                    JsonArrayWrapper showUrlsWrap = newsObj.optArray("showurl");
+                    if(showUrlsWrap != null && showUrlsWrap.length() > 0){
+                        ni.showUrls = new String[showUrlsWrap.length()];
+                        for (int k = 0; k < showUrlsWrap.length(); k++) {
+                            ni.showUrls[k] = showUrlsWrap.getString(k);
+                        }
+                    }
+                    JsonArrayWrapper clickUrlsWrap = newsObj.optArray("clickurl");
+                    if(clickUrlsWrap != null && clickUrlsWrap.length() > 0){
+                        ni.clickUrls = new String[clickUrlsWrap.length()];
+                        for (int k = 0; k < clickUrlsWrap.length(); k++) {
+                            ni.clickUrls[k] = clickUrlsWrap.getString(k);
+                        }
+                    }
+                    l.add(ni);
+                }
+                if(callback != null) {
+                    callback.OnNewDataArrived(taskId, 0, l, extra);
+                }
+                return 0;
+            }else if(code == 1){
+                if(callback != null) {
+                    callback.OnNewDataArrived(taskId, 1, null, extra);
+                }
+                return 0;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+        return -1;
+    }
+
+    public void fetchCategories(String channelCode, DataArrivalListener callback){
+        callbacks.put(BASE_CATEGORIES, callback);
+        StringBuilder sb = new StringBuilder("http://ad.newsfeed.example");
+        sb.append("/news/api/data/categories?");
+        sb.append("ad_channal_code=").append(channelCode);
+        HttpRequest httpRequest = new HttpRequest(BASE_CATEGORIES, sb.toString(), this);
+        HttpManager.getInstance().submitRequest(httpRequest);
+    }
+
+    public void searchNews(String channelCode, String keyword, int offset, int count, DataArrivalListener callback){
+        callbacks.put(BASE_SEARCH, callback);
+        StringBuilder sb = new StringBuilder("http://ad.newsfeed.example");
+        sb.append("/news/api/data/search?");
+        sb.append("ad_channal_code=").append(channelCode);
+        sb.append("&keyword=").append(keyword);
+        sb.append("&offset=").append(offset);
+        sb.append("&count=").append(count);
+        sb.append("&access_token=").append(accessToken);
+        HttpRequest httpRequest = new HttpRequest(BASE_SEARCH, sb.toString(), this);
+        HttpManager.getInstance().submitRequest(httpRequest);
+    }
+
+    public void fetchNewsList(String channelCode, String category, String city, long behotTime, boolean refresh, int kind, DataArrivalListener callback){
+        callbacks.put(BASE_NEWS_LIST + kind, callback);
+        StringBuilder sb = new StringBuilder("http://ad.newsfeed.example");
+        sb.append("/news/api/data/list?");
+        sb.append("ad_channal_code=").append(channelCode);
+        sb.append("&category=").append(category);
+        sb.append("&behot_time=").append(behotTime);
+        sb.append("&load_more=").append(refresh ? 1 : 0);
+        sb.append("&access_token=").append(accessToken);
+        if(StringHelper.isNotEmpty(city)){
+            sb.append("&city=").append(city);
+        }
+        HttpRequest httpRequest = new HttpRequest(BASE_NEWS_LIST + kind, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, this, new Object[]{category, refresh});
+        HttpManager.getInstance().submitRequest(httpRequest);
+    }
+
+
+
+    public void fetchAccessToken(String channelCode, boolean force, Object extra, DataArrivalListener callback){
+        if(force || StringHelper.isEmpty(accessToken) || tokenExpiry < System.currentTimeMillis()/1000){
+            if(callback != null) {
+                callbacks.put(BASE_ACCESS_TOKEN, callback);
+            }
+            StringBuilder sb = new StringBuilder("http://ad.newsfeed.example");
+            sb.append("/news/api/auth/access/device?");
+            sb.append("ad_channal_code=").append(channelCode);
+            HttpRequest httpRequest = new HttpRequest(BASE_ACCESS_TOKEN, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, this, extra);
+            HttpManager.getInstance().submitRequest(httpRequest);
+        }
+    }
+
+    @Override
+    public void onComplete(int i, int i1, Object o, Object o1) {
+        DataArrivalListener callback = callbacks.remove(i);
+        // News list requests use one id per list kind, all handled alike
+        if(i >= BASE_NEWS_LIST && i <= 70150){
+            i = BASE_NEWS_LIST;
+        }
+        if(i1 != 200){
+            if(callback != null) {
+                callback.OnNewDataArrived(i, i1, null, o1);
+            }
+            return;
+        }
+        int handled = 0;
+        switch (i){
+            case BASE_CATEGORIES:
+                handled = parseCategories(i, (String)o, callback);
+                break;
+            case BASE_NEWS_LIST:
+            case BASE_SEARCH:
+                handled = parseNewsList(i, (String)o, callback, o1);
+                break;
+            case BASE_ACCESS_TOKEN:
+                handled = parseAccessToken(i, (String)o, callback, o1);
+                break;
+        }
+        if(handled != 0 && callback != null){
+            callback.OnNewDataArrived(i, handled, null, o1);
+        }
+    }
+
+    @Override
+    public void onUpdate(int i, int i1, int i2, Object o) {
+
+    }
+}
