@@ -1,0 +1,15 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+// SKELETON (issue 3): replace with the real class
+public class IntereptableViewPage extends ViewPager {
+    public IntereptableViewPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollAble(boolean able) {
+    }
+}
