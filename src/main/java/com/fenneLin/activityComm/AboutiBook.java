@@ -1,0 +1,7 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.activityManager.BaseActivity;
+
+// SKELETON (issue 5): replace with the real class
+public class AboutiBook extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.activityManager.BaseFragment;
+
+// SKELETON (issue 5): replace with the real class
+public class DynamicFragment extends BaseFragment {
+    public void onPageShown() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenneLin.core;
+
+// SKELETON (issue 5): replace with the real class
+public class UserDataRefresher {
+    public static void refresh() {
+    }
+
+    public static void release() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenneLin.syn;
+
+// SKELETON (issue 5): replace with the real class
+public class InforSynHelper {
+    public static InforSynHelper getInstance() {
+        return null;
+    }
+
+    public static void init() {
+    }
+
+    public static void destory() {
+    }
+
+    public void updateUserAvatar() {
+    }
+
+    public void uploadUserAvatar(String localPath) {
+    }
+}
