@@ -69,7 +69,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 		title.setStyleColorEnable(false);
 		title.setTextAlign(2);
 		title.setText("定制频道  兴趣阅读");
-		title.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
+		title.setTextColor(ThemeManager.getInstance().colors[0].iValue);
 		
 		int margin = AppUtils.dip2px(2);
 		
@@ -77,7 +77,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 		myTagLabel.setVisibility(View.GONE);
 		myTagTip = (TextView) findViewById(R.id.mytag_tip_tv);
 		myTagTip.setVisibility(View.GONE);
-		myTagBadge = new TagBadgeView(this, ThemeManager.getInstance().textColors[2].iValue, margin/2.0f);
+		myTagBadge = new TagBadgeView(this, ThemeManager.getInstance().colors[2].iValue, margin/2.0f);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.rightMargin = AppUtils.dip2px(6);
 		((LinearLayout)myTagLabel.getParent()).addView(myTagBadge, 0, lp);
@@ -88,7 +88,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 		tagLabel.setVisibility(View.GONE);
 		tagTip = (TextView) findViewById(R.id.tag_tip_tv);
 		tagTip.setVisibility(View.GONE);
-		tagBadge = new TagBadgeView(this, ThemeManager.getInstance().textColors[2].iValue, margin/2.0f);
+		tagBadge = new TagBadgeView(this, ThemeManager.getInstance().colors[2].iValue, margin/2.0f);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp2.rightMargin = AppUtils.dip2px(6);
 		((LinearLayout)tagLabel.getParent()).addView(tagBadge, 0, lp2);
@@ -202,10 +202,10 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public void applyTheme(){
-		myTagLabel.setTextColor(ThemeManager.getInstance().textColors[2].iValue);
-		myTagTip.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
-		tagLabel.setTextColor(ThemeManager.getInstance().textColors[2].iValue);
-		tagTip.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
+		myTagLabel.setTextColor(ThemeManager.getInstance().colors[2].iValue);
+		myTagTip.setTextColor(ThemeManager.getInstance().colors[3].iValue);
+		tagLabel.setTextColor(ThemeManager.getInstance().colors[2].iValue);
+		tagTip.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 		contentFrame.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.style_title_empty, new int[]{1}));
 	}
 

@@ -90,8 +90,8 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 			AutoNightImageView itemIcon = (AutoNightImageView) view.findViewById(R.id.thumb_iv);
 			AutoNightTextView itemText = (AutoNightTextView) view.findViewById(R.id.title_tv);
 			View line = view.findViewById(R.id.line);
-			itemIcon.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.e, ThemeManager.getInstance().textColors[3].iValue));
-			itemText.setColors(ThemeManager.getInstance().textColors[2], ThemeManager.getInstance().nightTextColors[2]);
+			itemIcon.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.e, ThemeManager.getInstance().colors[3].iValue));
+			itemText.setThemeColors(ThemeManager.getInstance().colors[2], ThemeManager.getInstance().secondaryColors[2]);
 			line.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.divider, new int[]{0}));
 			// Each history entry is a map. Only its first key, the URL, and that key's value, the
 			// title, are used.
@@ -176,10 +176,10 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
 		enterButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
 		enterButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_enter, new int[0]));
-		titleView.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
+		titleView.setTextColor(ThemeManager.getInstance().colors[0].iValue);
 		titleView.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getDrawable(R.drawable.e, new int[0]), null, null, null);
-		searchInput.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
-		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().textColors[0].iValue, 60));
+		searchInput.setTextColor(ThemeManager.getInstance().colors[0].iValue);
+		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().colors[0].iValue, 60));
 
 		searchContainer.setColors(134217728, -2144128205);
 		titleContainer.setColors(134217728, -2144128205);

@@ -42,7 +42,7 @@ import com.yctt.reader.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.text.util.StringUtil;
+import common.lib.base.text.StringHelper;
 
 /**
  * Home screen holding four pages in a pager with a matching bottom tab bar. Page index 3 is the
@@ -418,17 +418,17 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 			public void run() {
 				try {
 					String readSignEntries = Config.ReadSignEntries();
-					if (StringUtil.isNotEmpty(readSignEntries)) {
+					if (StringHelper.isNotEmpty(readSignEntries)) {
 						JsonObjectWrapper objectWrapper = new JsonObjectWrapper(
 								readSignEntries);
 						JsonArrayWrapper arrayWrapper = objectWrapper
-								.getJsonArray("entries");
+								.optArray("entries");
 						if (arrayWrapper != null && arrayWrapper.length() > 0) {
 							for (int i = 0; i < arrayWrapper.length(); i++) {
 								// 此处只取第一条
 								if (0 < arrayWrapper.length()) {
 									JsonObjectWrapper jsonObject = arrayWrapper
-											.getJsonObject(0);
+											.getObject(0);
 									BookMeta.MBookStoreStyle bookStyle = new BookMeta.MBookStoreStyle();
 									bookStyle.id = jsonObject.getLong("id");
 									bookStyle.itemType = 5;
@@ -549,7 +549,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 
 		SkinManager.getInstance().addListener(this);
 
-		BookShelfManager.getInstance().init();
+		BookShelfManager.getInstance().init(this);
 
 		AdAssistService.start(this);
 

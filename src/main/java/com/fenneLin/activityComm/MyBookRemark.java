@@ -20,7 +20,7 @@ public class MyBookRemark extends BaseFragmentActivity {
 	public void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[]{}));
 		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[]{}));
-		titleView.setColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().styles[0]);
+		titleView.setColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().secondaryColors[0]);
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.FragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
@@ -38,7 +38,7 @@ public class MyDynamicActivity extends BaseFragmentActivity implements ViewPager
 	public void applyTheme() {
 		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[]{}));
 		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[]{}));
-		titleView.setColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().styles[0]);
+		titleView.setColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().secondaryColors[0]);
 		indicator.setTextColors(ThemeManager.getInstance().colors[4].iValue, ThemeManager.getInstance().colors[2].iValue);
 	}
 	

@@ -97,7 +97,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 		}
 		if (newsList == null) {
-			newsList = new NewsListFragment(hostActivity);
+			newsList = new NewsListFragment(activity);
 			newsList.setupScrollListener();
 			pageFragments.add(newsList);
 		}
@@ -194,7 +194,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return categories == null ? "" : categories.get(position).title;
+			return categories == null ? "" : categories.get(position).name;
 		}
 		
 		@Override
@@ -225,8 +225,8 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 		updateTheme();
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
+	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+		return super.handleKeyDown(keyCode, event);
 	}
 	@Override
 	public void refreshCurrentData(boolean withCleanAdapter) {
@@ -267,10 +267,10 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onClick(View v) {
 		if(v==addButton){
-			Intent intent = new Intent(hostActivity, Activity_NewsCategory.class);
+			Intent intent = new Intent(activity, Activity_NewsCategory.class);
 			startActivityForResult(intent, 30102);
 		}else if(v==searchLayout){
-			Intent intent = new Intent(hostActivity, News_SearchResult.class);
+			Intent intent = new Intent(activity, News_SearchResult.class);
 			startActivity(intent);
 		}else if(v==emptyView){
 			NewsDataSource.getInstance().fetchCategories("YOUR_NEWS_APP_ID", this);
@@ -288,7 +288,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 			// Everything below runs once per fragment instance.
 			instance = this;
 			rootView = inflater.inflate(R.layout.newsfragment, null);
-			titleLayout= rootView.findViewById(com.sina.weibo.R.id.title_layout);
+			titleLayout= rootView.findViewById(R.id.title_layout);
 			addButton = (ImageView) titleLayout.findViewById(R.id.toolbar_right_btn);
 			addButton.setOnClickListener(this);
 			tabIndicator = (TabPageIndicator_v2)titleLayout.findViewById(R.id.page_indicator);
@@ -346,7 +346,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(hostActivity.isFinishing()){ 
+		if(activity.isFinishing()){ 
 			instance = null;
 		}
 	}

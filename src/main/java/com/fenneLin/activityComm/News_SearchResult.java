@@ -19,15 +19,17 @@ import com.fenneLin.adapter.EmptyListHolder;
 import com.fenneLin.adapter.NewsListAdapter;
 import com.fenneLin.newsDataSource.NewsBeans;
 import com.fenneLin.newsDataSource.NewsDataSource;
-import com.fenneLin.record.SearchHistoryManager;
+import com.fenneLin.r.SearchHistoryManager;
 import com.fenneLin.speech.VoiceSearchLauncher;
-import com.fenneLin.theme.AppUtils;
-import com.fenneLin.theme.ThemeManager;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.RoundRectLayout;
 import com.yctt.reader.R;
+
+import common.lib.base.text.StringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +65,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 					if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getAction() == KeyEvent.ACTION_UP) {
 						String key = searchInput.getText().toString();
 						// only search with a usable keyword
-						if (c.a.a.e.a_2.a(key)) {
+						if (StringHelper.isNotEmpty(key)) {
 							startSearch(key);
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
@@ -100,7 +102,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 		
 		finishInit();
 		
-		if (c.a.a.e.a_2.a(keyword)) {
+		if (StringHelper.isNotEmpty(keyword)) {
 			searchInput.setText(keyword);
 		}
 	}
@@ -145,8 +147,8 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 	@Override
 	public void applyTheme() {
 		searchPanel.setColors(0x08000000, 0x80333333);
-		searchInput.setTextColor(ThemeManager.getInstance().themeColors[0].iValue);
-		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().themeColors[0].iValue,80));
+		searchInput.setTextColor(ThemeManager.getInstance().colors[0].iValue);
+		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().colors[0].iValue,80));
 		searchIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.bookstore_titlebar_search, new int[0]));
 		
 		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
@@ -190,7 +192,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 			// The first page creates the adapter and later pages append to it.
 			if (newsListAdapter != null)
 			{
-				newsListAdapter.addItems(newsItems);
+				newsListAdapter.appendItems(newsItems);
 				newsListAdapter.notifyDataSetChanged();
 			}
 			else {

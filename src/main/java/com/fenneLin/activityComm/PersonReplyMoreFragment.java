@@ -73,9 +73,9 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(userNickname+titleSuffix);
         emptyView =  rootView.findViewById(R.id.netrequest_emptyview);
-        emptyView.setOnRetryListener(this);
+        emptyView.setRetryListener(this);
         replyListView = rootView.findViewById(R.id.listView);
-        replyListView.setDividerHeight(AppUtils.dipToPixel(0.0F));
+        replyListView.setDividerHeight(AppUtils.dip2px(0.0F));
         replyListView.setPadding(0, 0, 0, 0);
         replyListView.setonRefreshListener(this);
         replyListView.setOnItemClickListener(itemClickListener);
@@ -97,7 +97,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
             if (isRefresh) {
                 baInfosAdapter.setItems(infos,true);
             } else {
-                baInfosAdapter.addItems(infos,false);
+                baInfosAdapter.appendItems(infos,false);
             }
             baInfosAdapter.notifyDataSetChanged();
         } else {
@@ -156,7 +156,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
                     if (replyListAdapter != null) {
                         // Old rows are dropped before updateList replaces them, so a reload never
                         // shows stale items.
-                        replyListAdapter.listHolder.items.clear();
+                        replyListAdapter.source.dataList.clear();
                     }
                     // The title shows the server total, e.g. "我的评论 (12)".
                     titleView.setText(String.format(userNickname+titleSuffix+" (%d)", total));
@@ -188,7 +188,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
                 }
                 CommentListAdapter replyListAdapter = (CommentListAdapter) replyListView.getInnerAdapter();
                 if (replyListAdapter != null)
-                    replyListAdapter.listHolder.items.clear();
+                    replyListAdapter.source.dataList.clear();
                 updateList(posts, isRefresh);
             }
             if (ret == Integer.MIN_VALUE) {//加载到底了

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.account.UserDataRefresher;
+import com.fenneLin.core.UserDataRefresher;
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.application.MyApplication;
@@ -37,7 +37,7 @@ import com.fenneLin.dialog.BottomDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.ProgressDialogHelper;
 import com.fenneLin.entity.User;
-import com.fenneLin.image.TaggedImageLoader;
+import com.fenneLin.image.ImageLoader;
 import com.fenneLin.io.FileCopyUtils;
 import com.fenneLin.i.BookShelfManager;
 import com.fenneLin.manager.PersonalDataLoader;
@@ -47,9 +47,9 @@ import com.fenneLin.syn.InforSyn;
 import com.fenneLin.syn.InforSynHelper;
 import com.fenneLin.task.Task;
 import com.fenneLin.task.TaskManager;
-import com.fenneLin.utils.AppUtils;
-import com.fenneLin.utils.ReaderSettings;
-import com.fenneLin.utils.ThemeManager;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.ReaderSettings;
+import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.AutoSkinButton;
 import com.fenneLin.views.CircleImageView;
@@ -61,7 +61,7 @@ import com.fenneLin.views.SlidingMenu;
 import com.fenneLin.views.ZoomOverScrollView;
 import com.yctt.reader.R;
 
-import lib.common.utils.text.StringUtils;
+import common.lib.base.text.StringHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -207,7 +207,7 @@ public class PersonalCenterFragment extends BaseFragment
      */
     private void showBottomActionPanel(final BottomDialog dialog, View.OnClickListener onClick, Boolean closeHighlight, String... items) {
         dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-        dialog.setWindowPosition(80, 0, (getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).getHeight() - 0, true);
+        dialog.setLayout(80, 0, (getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).getHeight() - 0, true);
         dialog.show();
         dialog.setDimColor(0x66000000);
         dialog.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
@@ -216,7 +216,7 @@ public class PersonalCenterFragment extends BaseFragment
         // With closeHighlight, the close row's background is later cast to GradientDrawable and
         // recoloured red. Whatever is set here must remain a GradientDrawable.
         if (closeHighlight)
-            dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(ThemeManager.createColorDrawable(0,
+            dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(ThemeManager.createDrawable(0,
                     new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
         else
             dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_normal));
@@ -245,8 +245,8 @@ public class PersonalCenterFragment extends BaseFragment
             dialog.dismiss();
             // No progress dialog is shown while the host activity is finishing, but the request is
             // still sent.
-            if (progressDialog == null && !hostActivity.isFinishing())
-                progressDialog = ProgressDialogHelper.show(hostActivity, "正在修改昵称...");
+            if (progressDialog == null && !activity.isFinishing())
+                progressDialog = ProgressDialogHelper.show(activity, "正在修改昵称...");
             BookstoreClient.getInstance().modifyNickname(this, editText.getText().toString());
         } else
             Toast.makeText(getActivity(), "用户昵称不能为空", Toast.LENGTH_SHORT).show();
@@ -418,7 +418,7 @@ public class PersonalCenterFragment extends BaseFragment
         nicknameView = (AutoNightTextView) rootView.findViewById(R.id.UserNameTV);
         // The user ID row is filled from local data at once and refreshed later by the balance
         // callback. When logged out it is hidden but keeps its space.
-        if (InforSyn.getInstance().isLogin(hostActivity)) {
+        if (InforSyn.getInstance().isLogin(activity)) {
             loggedIn = true;
             InforSynHelper.getInstance().updateUserAvatar();
             userIdView.setText("书友ID : " + InforSyn.getInstance().getUser().getUserId() + " | 点击复制");
@@ -454,7 +454,7 @@ public class PersonalCenterFragment extends BaseFragment
         rootView.findViewById(R.id.parentLl).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.person_clientbg));
         refreshAvatar();
         refreshNickname();
-        Drawable vertline = ThemeManager.getTintedDrawable(R.drawable.vertical_line, ThemeManager.getInstance().primaryColors[8].iValue);
+        Drawable vertline = ThemeManager.getTintedDrawable(R.drawable.vertical_line, ThemeManager.getInstance().colors[8].iValue);
         rootView.findViewById(R.id.vert_spbar_fl1).setBackgroundDrawable(vertline);
         rootView.findViewById(R.id.vert_spbar_fl2).setBackgroundDrawable(vertline);
         AutoNightTextView t1 = (AutoNightTextView) rootView.findViewById(R.id.chargemoneyTv);
@@ -466,10 +466,10 @@ public class PersonalCenterFragment extends BaseFragment
         // true applies the theme colours directly; false hands the text colours to the skin
         // helper.
         if (flag) {
-            t1.setThemeColors(ThemeManager.getInstance().primaryColors[8], ThemeManager.getInstance().secondaryColors[8]);
-            t2.setThemeColors(ThemeManager.getInstance().primaryColors[8], ThemeManager.getInstance().secondaryColors[8]);
-            t3.setThemeColors(ThemeManager.getInstance().primaryColors[8], ThemeManager.getInstance().secondaryColors[8]);
-            nicknameView.setThemeColors(ThemeManager.getInstance().primaryColors[7], ThemeManager.getInstance().secondaryColors[7]);
+            t1.setThemeColors(ThemeManager.getInstance().colors[8], ThemeManager.getInstance().secondaryColors[8]);
+            t2.setThemeColors(ThemeManager.getInstance().colors[8], ThemeManager.getInstance().secondaryColors[8]);
+            t3.setThemeColors(ThemeManager.getInstance().colors[8], ThemeManager.getInstance().secondaryColors[8]);
+            nicknameView.setThemeColors(ThemeManager.getInstance().colors[7], ThemeManager.getInstance().secondaryColors[7]);
         } else
             SkinHelper.AutoNightTextSkin.apply(rootView);
         if (Config.ReaderSec.iNightmode) {
@@ -483,7 +483,7 @@ public class PersonalCenterFragment extends BaseFragment
         t1.setCompoundDrawablesWithIntrinsicBounds(null, ThemeManager.getDrawable(R.drawable.persontool_skin), null, null);
         newMsgFlag.setImageDrawable(ThemeManager.getDrawable(R.drawable.pc_redpoint));
         refreshBackground();
-        avatarView.setBorderColor(ThemeManager.getInstance().primaryColors[0].iValue);
+        avatarView.setBorderColor(ThemeManager.getInstance().colors[0].iValue);
         userInfoPanel.invalidate();
         avatarView.invalidate();
         int mi = 0;
@@ -496,8 +496,8 @@ public class PersonalCenterFragment extends BaseFragment
         }
         // mi is reused here as a colour: black at alpha 20, used for the ID badge fill.
         mi = AppUtils.withAlpha(0xFF000000, 20);
-        userIdLayout.setFillColors(mi, mi);
-        userIdView.setColors(AppUtils.withAlpha(ThemeManager.getInstance().primaryColors[8].iValue, 80),
+        userIdLayout.setColors(mi, mi);
+        userIdView.setColors(AppUtils.withAlpha(ThemeManager.getInstance().colors[8].iValue, 80),
                 AppUtils.withAlpha(ThemeManager.getInstance().secondaryColors[8].iValue, 80));
     }
 
@@ -512,14 +512,14 @@ public class PersonalCenterFragment extends BaseFragment
                 UserStatePage.getInstance().refreshUserState();
             UserDataRefresher.refresh();
             // The sharing service starts only if FileSynHelper reports a login.
-            if (FileSynHelper.getInstance().isLogin(hostActivity))
-                ResetSharingService.start(hostActivity);
-            BookShelfManager.getInstance().refresh(hostActivity);
+            if (FileSynHelper.getInstance().isLogin(activity))
+                ResetSharingService.start(activity);
+            BookShelfManager.getInstance().refresh(activity);
             registerDataListener();
             UserDataSyncer.getInstance().sync(false, null);
-            Toast.makeText(hostActivity, "登录成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
         } else if (!closePage) {
-            Toast.makeText(hostActivity, "登录失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -546,8 +546,8 @@ public class PersonalCenterFragment extends BaseFragment
         if (UserStatePage.getInstance() != null)
             UserStatePage.getInstance().refreshUserState();
         UserDataRefresher.refresh();
-        ResetSharingService.stop(hostActivity);
-        BookShelfManager.getInstance().refresh(hostActivity);
+        ResetSharingService.stop(activity);
+        BookShelfManager.getInstance().refresh(activity);
         registerDataListener();
         UserDataSyncer.getInstance().sync(false, null);
     }
@@ -563,7 +563,7 @@ public class PersonalCenterFragment extends BaseFragment
         // that tag as a string.
         if (view == userIdLayout) {
             AppUtils.copyToClipboard(String.valueOf(userIdView.getTag()));
-            Toast.makeText(hostActivity, "已复制书友ID", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "已复制书友ID", Toast.LENGTH_LONG).show();
         } else if (view == avatarView) {
             // Logged-in users get the edit panel; anyone else is sent to login instead.
             if (loggedIn)
@@ -576,10 +576,10 @@ public class PersonalCenterFragment extends BaseFragment
             switch ((view.getId())) {
                 case R.id.msgCenterRl:
                     Bundle map = new Bundle();
-                    ActivityNavigator.getInstance().startActivityForResult(hostActivity, Activity_StarShareTopicPersonalNotifies.class, 200, map);
+                    ActivityNavigator.getInstance().startActivityForResult(activity, Activity_StarShareTopicPersonalNotifies.class, 200, map);
                     break;
                 case R.id.chargemoneyTv:
-                    it = new Intent(hostActivity, ExtraReader.class);
+                    it = new Intent(activity, ExtraReader.class);
                     startActivity(it);
                     break;
                 // Despite its ID, this button toggles night mode; applyTheme sets its text and
@@ -604,10 +604,10 @@ public class PersonalCenterFragment extends BaseFragment
 
     private void refreshNickname() {
         // Shows the account nickname, then the Baidu user name, then "匿名用户".
-        if (StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getNickName()))
+        if (StringHelper.isNotEmpty(InforSyn.getInstance().getUser().getNickName()))
             nicknameView.setText(InforSyn.getInstance().getUser().getNickName());
         else {
-            if (StringUtils.isNotEmpty(FileSynHelper.getInstance().getBaiduUserName()))
+            if (StringHelper.isNotEmpty(FileSynHelper.getInstance().getBaiduUserName()))
                 nicknameView.setText(FileSynHelper.getInstance().getBaiduUserName());
             else
                 nicknameView.setText("匿名用户");
@@ -622,10 +622,10 @@ public class PersonalCenterFragment extends BaseFragment
     public void refreshAvatar() {
         // The image loader is given the portrait URL through the tag_first tag. With no portrait,
         // the logged-out icon is shown.
-        if (StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
+        if (StringHelper.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
             avatarView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
             avatarView.setTag(R.id.tag_eight, Boolean.valueOf(false));
-            TaggedImageLoader.getInstance().load(avatarView, false);
+            ImageLoader.getInstance().loadInto(avatarView, false);
         } else {
             avatarView.setImageDrawable(ThemeManager.getDrawable(R.drawable.user_head_icon_logout));
         }
@@ -639,11 +639,11 @@ public class PersonalCenterFragment extends BaseFragment
                 dialog.dismiss();
                 switch (v.getId()) {
                     case R.id.pers_take_pic_tv: {
-                        final BottomDialog renameDialog = DialogBuilder.create(getActivity(), R.layout.dlg_user_rename, true).setButtons(null, null).setCancelable(true).setPadding(0, -1, 0, 0).build();
+                        final BottomDialog renameDialog = DialogBuilder.create(getActivity(), R.layout.dlg_user_rename, true).setButtons(null, null).setCancelable(true).setMargins(0, -1, 0, 0).build();
                         final EditText nameEt = (EditText) renameDialog.findViewById(R.id.nickname_et);
                         nameEt.requestFocus();
                         nameEt.setHint("请输入用户昵称");
-                        renameDialog.bindInput(nameEt, true);
+                        renameDialog.showSoftInput(nameEt, true);
                         nameEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                             @Override
                             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -662,7 +662,7 @@ public class PersonalCenterFragment extends BaseFragment
                             }
                         });
                         AutoSkinButton btn = (AutoSkinButton) renameDialog.findViewById(R.id.action_tv);
-                        btn.setSkin(false, ThemeManager.getInstance().primaryColors[3].iValue);
+                        btn.setStyle(false, ThemeManager.getInstance().colors[3].iValue);
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -913,27 +913,27 @@ public class PersonalCenterFragment extends BaseFragment
     public void openMenuItem(int index) {
         switch (index) {
             case itemUserDetail: {
-                Intent it = new Intent(hostActivity, Activity_UserDetail.class);
+                Intent it = new Intent(activity, Activity_UserDetail.class);
                 startActivity(it);
                 break;
             }
             case itemOrder: {
-                Intent it = new Intent(hostActivity, Activity_MyOrder.class);
+                Intent it = new Intent(activity, Activity_MyOrder.class);
                 startActivity(it);
                 break;
             }
             case itemReadHistory: {
-                Intent it = new Intent(hostActivity, MyReadHistory.class);
+                Intent it = new Intent(activity, MyReadHistory.class);
                 startActivity(it);
                 break;
             }
             case itemRemark: {
-                Intent it = new Intent(hostActivity, MyBookRemark.class);
+                Intent it = new Intent(activity, MyBookRemark.class);
                 startActivity(it);
                 break;
             }
             case itemTaskList: {
-                Intent it = new Intent(hostActivity, Activity_StarShareTopicTask.class);
+                Intent it = new Intent(activity, Activity_StarShareTopicTask.class);
                 startActivity(it);
                 break;
             }
@@ -947,12 +947,12 @@ public class PersonalCenterFragment extends BaseFragment
                 break;
             }
             case itemExtraReader: {
-                Intent it = new Intent(hostActivity, ExtraReader.class);
+                Intent it = new Intent(activity, ExtraReader.class);
                 startActivity(it);
                 break;
             }
             case itemSettings: {
-                Intent it = new Intent(hostActivity, SystemSetting.class);
+                Intent it = new Intent(activity, SystemSetting.class);
                 startActivity(it);
                 break;
             }
@@ -970,16 +970,16 @@ public class PersonalCenterFragment extends BaseFragment
                 break;
             }
             case itemShoppingMall: {
-                ActivityNavigator.getInstance().launchActivity(ShoppingMallWebView.class);
+                ActivityNavigator.getInstance().startActivity(ShoppingMallWebView.class, null);
                 break;
             }
             case 8: {
-                Intent it = new Intent(hostActivity, AboutiBook.class);
+                Intent it = new Intent(activity, AboutiBook.class);
                 startActivity(it);
                 break;
             }
             case itemSubject: {
-                Intent it = new Intent(hostActivity, Activity_Subject.class);
+                Intent it = new Intent(activity, Activity_Subject.class);
                 it.putExtra("id", String.valueOf(1619));
                 it.putExtra("title", "小星课堂");
                 startActivity(it);

@@ -73,11 +73,11 @@ class ShuBarShareAdapter extends BaseAdapter {
 		// Search-mode rows use palette slot 4 and the others use slot 3. Text colour follows night
 		// mode.
 		if(items.get(position).iSearchMode){
-			viewHolder.bgLayout.setColors(ThemeManager.getInstance().colors[4].iValue, ThemeManager.getInstance().nightColors[4].iValue);
-			viewHolder.titleView.setTextColor(Config.ReaderSec.iNightmode ? ThemeManager.getInstance().nightColors[4].iValue : ThemeManager.getInstance().colors[4].iValue);
+			viewHolder.bgLayout.setColors(ThemeManager.getInstance().colors[4].iValue, ThemeManager.getInstance().secondaryColors[4].iValue);
+			viewHolder.titleView.setTextColor(Config.ReaderSec.iNightmode ? ThemeManager.getInstance().secondaryColors[4].iValue : ThemeManager.getInstance().colors[4].iValue);
 		}else{
-			viewHolder.bgLayout.setColors(ThemeManager.getInstance().nightColors[3].iValue, ThemeManager.getInstance().colors[3].iValue);
-			viewHolder.titleView.setTextColor(Config.ReaderSec.iNightmode ? ThemeManager.getInstance().nightColors[3].iValue : ThemeManager.getInstance().colors[3].iValue);
+			viewHolder.bgLayout.setColors(ThemeManager.getInstance().colors[3].iValue, ThemeManager.getInstance().secondaryColors[3].iValue);
+			viewHolder.titleView.setTextColor(Config.ReaderSec.iNightmode ? ThemeManager.getInstance().secondaryColors[3].iValue : ThemeManager.getInstance().colors[3].iValue);
 		}
 		viewHolder.bgLayout.setPaint(Paint.Style.STROKE);
 		TextView titleView = viewHolder.titleView;

@@ -54,7 +54,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 			listView.setAdapter(cAdapter);
 		} else {
 			if (bIsRefresh) {
-				cAdapter.replaceItems(lists,true);
+				cAdapter.setItems(lists,true);
 			}else{
 				cAdapter.appendItems(lists,false);
 			}
@@ -95,7 +95,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 	public boolean OnNewDataArrived(int MsgID, int error_id, Object ans,Object... obj) {
 		// Runs for every message, before the id check, so the pull indicator stops on failures and
 		// on unrelated ids too.
-		listView.completeRefresh();
+		listView.onRefreshComplete();
 		// request ids 63..73 belong to the share list requests
 		if ( MsgID >= 63
 				&& MsgID <= 73) {
@@ -108,7 +108,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 					CommentListAdapter commentAdapter = (CommentListAdapter) listView
 							.getInnerAdapter();
 					if (commentAdapter != null && bClear) {
-						commentAdapter.setItems(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>());
+						commentAdapter.setItems(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>(), true);
 						commentAdapter.notifyDataSetChanged();
 					}
 					emptyView.setState(2, new String[0]);
@@ -157,7 +157,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 					}
 					CommentListAdapter listAdapter = (CommentListAdapter)listView.getInnerAdapter();
 					if(null != listAdapter){
-						listAdapter.holder.cachedItems.clear();
+						listAdapter.source.dataList.clear();
 					}
 				}
 				
@@ -214,7 +214,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 		LinearLayout llview = new LinearLayout(getActivity());
 		llview.setBackgroundColor(Color.TRANSPARENT);
 		llview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
-		listView.addHeader(llview, 0);
+		listView.addHeaderView(llview);
 		listView.setOnScrollListener((Activity_ShuBar_Share)getActivity());		
 	}
 

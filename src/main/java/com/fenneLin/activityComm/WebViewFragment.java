@@ -34,13 +34,15 @@ import com.fenneLin.i.ShareManager;
 import com.fenneLin.newsDataSource.NewsBeans;
 import com.fenneLin.social.DataArrivalListener;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.util.StoragePaths;
+import com.fenneLin.util.ReaderSettings;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.DrawableHelper;
 import com.fenneLin.views.GridViewContainer;
 import com.fenneLin.views.SkinProgressBar;
 import com.yctt.reader.R;
+
+import common.lib.base.text.StringHelper;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -152,7 +154,7 @@ public class WebViewFragment extends BaseFragment implements
 				return ret;
 			}
 		});
-		if(c.a.a.e.a_2.b(title)) {
+		if(StringHelper.isEmpty(title)) {
 			showTitle = true;
 		} else {
 			showTitle = false;
@@ -173,7 +175,7 @@ public class WebViewFragment extends BaseFragment implements
 			}
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				if(showTitle && callback != null && c.a.a.e.a_2.a(title)) {
+				if(showTitle && callback != null && StringHelper.isNotEmpty(title)) {
 					if(resultIntent == null) {
 						resultIntent = new Intent();
 						resultIntent.putExtra("url", url);
@@ -202,19 +204,19 @@ public class WebViewFragment extends BaseFragment implements
 	}
 	private boolean loadingMode = false;
 	@Override
-	public void applyNightMode(boolean night) {
+	public void applyTheme(boolean night) {
 		rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
 		if(Config.ReaderSec.iNightmode) {
 			webView.setBackgroundColor(0xFF282828);
 			if(!loadingMode)
-				progressBar.setProgressDrawables(getResources().getDrawable(R.drawable.progress_bar_states_night), ThemeManager.getInstance().nightColors[10].iValue, new ColorDrawable(0xFF282828));
+				progressBar.setProgressDrawables(getResources().getDrawable(R.drawable.progress_bar_states_night), ThemeManager.getInstance().secondaryColors[10].iValue, new ColorDrawable(0xFF282828));
 			else {
 				progressBar.setIndeterminateDrawableEx((BitmapDrawable)ThemeManager.getDrawable(R.drawable.umeng_xp_loading));
 			}
 		} else {
 			webView.setBackgroundColor(0xFFEDEDED);
 			if(!loadingMode)
-				progressBar.setProgressDrawables(getResources().getDrawable(R.drawable.progress_bar_states), ThemeManager.getInstance().dayColors[10].iValue, new ColorDrawable(0xFFEDEDED));
+				progressBar.setProgressDrawables(getResources().getDrawable(R.drawable.progress_bar_states), ThemeManager.getInstance().colors[10].iValue, new ColorDrawable(0xFFEDEDED));
 			else {
 				progressBar.setIndeterminateDrawableEx((BitmapDrawable)ThemeManager.getDrawable(R.drawable.umeng_xp_loading));
 			}
@@ -235,7 +237,7 @@ public class WebViewFragment extends BaseFragment implements
 	@Override
 	public boolean handleInternalUrl(WebView view, String url) {
 		boolean ret = false;
-		if(c.a.a.e.a_2.b(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
+		if(StringHelper.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
 			return ret;
 		}
 		if(url.contains("dbnewopen") || url.contains("dbnewopenbackrefresh")) {
@@ -270,7 +272,7 @@ public class WebViewFragment extends BaseFragment implements
 			ret = true;
 		} else if(openNew && !url.equalsIgnoreCase(this.url)) {
 			Bundle bundle = new Bundle();
-			bundle.putString("title", c.a.a.e.a_2.a(title) ? title : "");
+			bundle.putString("title", StringHelper.isNotEmpty(title) ? title : "");
 			bundle.putString("url", url);
 			Intent intent = new Intent(activity, SurveyWebView.class);
 			intent.putExtras(bundle);
@@ -422,7 +424,7 @@ public class WebViewFragment extends BaseFragment implements
 		else
 			rootView = inflater.inflate(R.layout.webview, null);
 		initWebView();
-		applyNightMode(true);
+		applyTheme(true);
 		if(insertId > 0) {
 			needInsertScript = true;
 		} else {
@@ -451,10 +453,10 @@ public class WebViewFragment extends BaseFragment implements
 	public void showShareDialog(final NewsBeans.MNewsShareItem shareItem) {
 		final BottomDialog dlg = new BottomDialog(activity, R.layout.custom_share_activity);
 		dlg.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-		dlg.setPosition(Gravity.BOTTOM, 0, activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-0, true);
+		dlg.setLayout(Gravity.BOTTOM, 0, activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-0, true);
 		dlg.show();
 		dlg.setDimColor(0x66000000);
-		dlg.setBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
+		dlg.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
 		ArrayList<Map<String, Object>> shareitems = new ArrayList<Map<String, Object>>();
 		Map<String, Object> weixin = new HashMap<String, Object>();
 		weixin.put("name", "微博");
@@ -555,7 +557,7 @@ public class WebViewFragment extends BaseFragment implements
 			intent.putExtra("title", bundle.getString("name"));
 			intent.putExtra("downurl", bundle.getString("url"));
 			intent.putExtra("continuedown", false);
-			intent.putExtra("path", StoragePaths.rootPath+"/.appfiles/apks/");
+			intent.putExtra("path", ReaderSettings.storageRoot+"/.appfiles/apks/");
 			intent.putExtra("istask", true);
 			intent.putExtra("questid", Long.parseLong(bundle.getString("quest")));
 			intent.putExtra("action", "app/install");

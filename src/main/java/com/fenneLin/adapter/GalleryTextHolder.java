@@ -5,8 +5,8 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.utils.AppUtils;
-import com.fenneLin.utils.ThemeManager;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.MyGallery;
 import com.yctt.reader.R;
 
@@ -35,7 +35,7 @@ public class GalleryTextHolder extends ListHolder {
         // createColorStateList.
         int[] cols = new int[]{3,4};
         holder.textView = (TextView)view.findViewById(R.id.text_tv);
-        ColorStateList csl = AppUtils.createColorStateList(ThemeManager.getInstance().primaryColors[cols[0]].iValue, ThemeManager.getInstance().primaryColors[cols[1]].iValue);
+        ColorStateList csl = AppUtils.createColorStateList(ThemeManager.getInstance().colors[cols[0]].iValue, ThemeManager.getInstance().colors[cols[1]].iValue);
         holder.textView.setTextColor(csl);
         return holder;
     }    

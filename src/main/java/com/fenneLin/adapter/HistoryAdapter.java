@@ -8,8 +8,8 @@ import android.widget.SectionIndexer;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.index.SimpleSectionIndexer;
-import com.fenneLin.utils.AppUtils;
-import com.fenneLin.utils.ThemeManager;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
@@ -109,7 +109,7 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
 	@Override
 	public void configurePinnedHeader(View header, View inlineHeader, int pos, int viewType) {
 	    AutoNightTextView section = (AutoNightTextView) inlineHeader.findViewById(R.id.header_text);
-		section.setColors(ThemeManager.getInstance().primaryColors[7], ThemeManager.getInstance().secondaryColors[7]);
+		section.setThemeColors(ThemeManager.getInstance().colors[7], ThemeManager.getInstance().secondaryColors[7]);
 		AutoNightImageView bgImageView = (AutoNightImageView)inlineHeader.findViewById(R.id.header_bg);
 		// Header styling here mirrors getView so the pinned header and inline headers look alike.
 		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section, new int[]{}));
@@ -165,11 +165,11 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
         if(realParent == null) {
         	realParent = inflater.inflate(R.layout.pushmsg_history_item_header, null);
         	// Adds 16dp bottom padding under a newly inflated header.
-        	realParent.setPadding(0, 0, 0, AppUtils.dipToPx(16.0F));
+        	realParent.setPadding(0, 0, 0, AppUtils.dip2px(16.0F));
         }
         viewGroup.addView(realParent, 0);
         AutoNightTextView section = (AutoNightTextView) realParent.findViewById(R.id.header_text);
-		section.setColors(ThemeManager.getInstance().primaryColors[7], ThemeManager.getInstance().secondaryColors[7]);
+		section.setThemeColors(ThemeManager.getInstance().colors[7], ThemeManager.getInstance().secondaryColors[7]);
 		AutoNightImageView bgImageView = (AutoNightImageView)realParent.findViewById(R.id.header_bg);
 		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section, new int[]{}));
 		int section_pos = getSectionForPosition(position);

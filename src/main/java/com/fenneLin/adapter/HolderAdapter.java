@@ -98,7 +98,7 @@ public class HolderAdapter extends BaseAdapter {
             }
         } else {
             oldHolder = (TypedHolder) convertView.getTag();
-            if (!oldHolder.getClass().equals(viewClasses.get(type).getClass())) {
+            if (!oldHolder.getClass().equals(viewClasses.get(type))) {
                 oldHolder = createTypedHolder(type);
                 if (oldHolder != null) {
                     convertView = oldHolder.createView(inflater, parent, position);

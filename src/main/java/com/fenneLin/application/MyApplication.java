@@ -19,7 +19,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -59,11 +60,11 @@ import com.fenneLin.i.BookShelfManager;
 import com.fenneLin.records.HistoryCleaner;
 import com.fenneLin.resources.ResourceCleaner;
 import com.fenneLin.syn.InforSynHelper;
-import com.fenneLin.utils.AppUtils;
+import com.fenneLin.util.AppUtils;
 import com.fenneLin.utils.DeviceInfoProvider;
-import com.fenneLin.utils.LogUtil;
-import com.fenneLin.utils.ReaderSettings;
-import com.fenneLin.utils.ThemeManager;
+import com.fenneLin.util.LogUtil;
+import com.fenneLin.util.ReaderSettings;
+import com.fenneLin.util.ThemeManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -74,6 +75,8 @@ import java.util.Map;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+
+import common.lib.base.text.StringHelper;
 
 public class MyApplication extends Application
 {	
@@ -163,8 +166,8 @@ public class MyApplication extends Application
 		// memory. A 256 MB heap gives a 32 MB cache.
 		long maxMemorySize = Runtime.getRuntime().maxMemory() / 8;
 		OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(new Cache(cacheDir, maxMemorySize)).build();
-		t imageLoader = new t.a_2(this).a(new com.a.a.a_2(okHttpClient)).a();
-		t.a(imageLoader);
+		Picasso imageLoader = new Picasso.Builder(this).downloader(new OkHttp3Downloader(okHttpClient)).build();
+		Picasso.setSingletonInstance(imageLoader);
 	}
     
     public void setScreenshot(Bitmap bmp)
@@ -194,13 +197,13 @@ public class MyApplication extends Application
         	String up = Config.GetString("syspref_usertoken_v4", "");
         	// Bit 0x2 of the token type turns on the lock. The default value of 2 has that bit
         	// set.
-        	if (c.a.a.e.a_2.a(up) && (Config.GetInt("syspref_usertoken_type", 2) & 0x2) != 0
+        	if (StringHelper.isNotEmpty(up) && (Config.GetInt("syspref_usertoken_type", 2) & 0x2) != 0
         			&& timeInBack >= Config.SystemSec.iBackgroundLock * 60)
         	{
         		Bundle bundle = new Bundle();
     	        bundle.putInt("default_intent_key", 0);
     	        bundle.putInt("default_intent_key2", 0x2);
-    	        ActivityNavigator.getInstance().launch(SetPasswordActivity.class, bundle);
+    	        ActivityNavigator.getInstance().startActivity(SetPasswordActivity.class, bundle);
         	}
         	// This check is independent of the lock above, so both the password screen and the
         	// splash can be launched.
@@ -208,7 +211,7 @@ public class MyApplication extends Application
         	{
         		Bundle bundle = new Bundle();
     	        bundle.putBoolean("fromback", true);
-    	        ActivityNavigator.getInstance().launch(Splash.class, bundle);
+    	        ActivityNavigator.getInstance().startActivity(Splash.class, bundle);
         	}
         	if (MainSlidingActivity.getInstance() != null)
         		MainSlidingActivity.getInstance().refreshCurrentPage();
@@ -460,13 +463,13 @@ public class MyApplication extends Application
 		}
 		String currProcessName = getCurrentProcessName();
 		// auxiliary processes skip the full initialization
-		if (c.a.a.e.a_2.a(currProcessName) && (currProcessName.endsWith(":widget") || currProcessName.endsWith(":cloud_book")
+		if (StringHelper.isNotEmpty(currProcessName) && (currProcessName.endsWith(":widget") || currProcessName.endsWith(":cloud_book")
 				|| currProcessName.endsWith(":download")))
 			return;
 		BookShelfManager.getInstance().init(this);
 
 		// Processes ending in ":channel" get the bookshelf but none of the setup below.
-		if (c.a.a.e.a_2.a(currProcessName) && currProcessName.endsWith(":channel"))
+		if (StringHelper.isNotEmpty(currProcessName) && currProcessName.endsWith(":channel"))
 			return;
 		LocationHelper.init(this);
 		HttpServer.ServerHolder.start();

@@ -29,7 +29,7 @@ import com.fenneLin.activityComm.SystemSetting;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookstoreClient;
-import com.fenneLin.data.UserDataRefresher;
+import com.fenneLin.core.UserDataRefresher;
 import com.fenneLin.i.BookShelfManager;
 import com.fenneLin.dialog.BottomDialog;
 import com.fenneLin.dialog.DialogBuilder;
@@ -38,7 +38,7 @@ import com.fenneLin.io.FileCopyUtils;
 import com.fenneLin.social.DataArrivalListener;
 import com.fenneLin.util.ReaderSettings;
 import com.fenneLin.util.ThemeManager;
-import common.base.util.text.StringUtils;
+import common.lib.base.text.StringHelper;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.User;
 import com.fenneLin.syn.InforSyn;
@@ -135,7 +135,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         cropIntent.putExtra("return-data", false);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         cropIntent.putExtra("noFaceDetection", true);
-        CurrentActivity.get().startActivityForResult(cropIntent, reqcode);
+        CurrentActivity.getInstance().startActivityForResult(cropIntent, reqcode);
     }
 
     /**
@@ -147,7 +147,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         if ("Meizu".equalsIgnoreCase(Build.MANUFACTURER) || "Meizu".equalsIgnoreCase(Build.BRAND))
         {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-            CurrentActivity.get().startActivityForResult(intent, 100);
+            CurrentActivity.getInstance().startActivityForResult(intent, 100);
             return;
         }
         int width, height;
@@ -166,7 +166,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        CurrentActivity.get().startActivityForResult(intent, 100);
+        CurrentActivity.getInstance().startActivityForResult(intent, 100);
     }
 
     /**
@@ -188,22 +188,22 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
             dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_normal));
         dlg.findViewById(R.id.lineView).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_spaceline));
         AutoNightTextView tv = (AutoNightTextView) dlg.findViewById(R.id.pers_take_pic_fr_file);
-        tv.setTextColors(0xff4c4c4c, 0xff888888);
+        tv.setColors(0xff4c4c4c, 0xff888888);
         tv.setOnClickListener(onOptionsClicked);
         tv.setText(options[0]);
         tv = (AutoNightTextView) dlg.findViewById(R.id.pers_take_pic_tv);
-        tv.setTextColors(0xff4c4c4c, 0xff888888);
+        tv.setColors(0xff4c4c4c, 0xff888888);
         tv.setOnClickListener(onOptionsClicked);
         tv.setText(options[1]);
         tv = (AutoNightTextView) dlg.findViewById(R.id.perstodefault_tv);
         tv.setText(options[2]);
         if (bRed)
         {
-            tv.setTextColors(0xffffffff, 0xffdcdcdc);
+            tv.setColors(0xffffffff, 0xffdcdcdc);
             ((GradientDrawable) dlg.findViewById(R.id.btnclosegroup_ll).getBackground()).setColor(0xffee423a);
         }
         else
-            tv.setTextColors(0xff4c4c4c, 0xff888888);
+            tv.setColors(0xff4c4c4c, 0xff888888);
         tv.setOnClickListener(onOptionsClicked);
     }
     
@@ -285,7 +285,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
                     case R.id.pers_take_pic_tv:
                         
                         final BottomDialog nickNameDlg = DialogBuilder.create((Activity)getContext(), R.layout.dlg_user_rename, true, new Object[0])
-                        .setTexts(null, null, new String[0])
+                        .setButtons(null, null, new String[0])
                         .setCancelable(true)
                         .setMargins(0, -1, 0, 0)
                         .build();
@@ -348,7 +348,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
     {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(rawImageFile));
-        CurrentActivity.get().startActivityForResult(intent, 101);
+        CurrentActivity.getInstance().startActivityForResult(intent, 101);
     }
 
     public void onClick(View v)
@@ -387,7 +387,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
             resetAvatar();
             refreshUserName();
             UserDataRefresher.refresh();
-            BookShelfManager.getInstance().reload(getContext());
+            BookShelfManager.getInstance().refresh(getContext());
             Toast.makeText(getContext(), "登录成功", Toast.LENGTH_SHORT).show();
         }
     }
@@ -398,7 +398,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         resetAvatar();
         refreshUserName();
         UserDataRefresher.refresh();
-        BookShelfManager.getInstance().reload(getContext());
+        BookShelfManager.getInstance().refresh(getContext());
     }
 
     /**
@@ -408,9 +408,9 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
     private void refreshUserName()
     {
         String nickName = "未登录";
-        if(StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getNickName()))
+        if(StringHelper.isNotEmpty(InforSyn.getInstance().getUser().getNickName()))
             nickName = InforSyn.getInstance().getUser().getNickName();
-        else if(StringUtils.isNotEmpty(FileSynHelper.getInstance().getBaiduUserName()))
+        else if(StringHelper.isNotEmpty(FileSynHelper.getInstance().getBaiduUserName()))
             nickName = FileSynHelper.getInstance().getBaiduUserName();
         nameView.setText(nickName);
         if (listener != null)
@@ -471,7 +471,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
      * pick, 102 is the crop step. Returns true for those codes whenever the result is OK, even if
      * nothing was applied. Returns false otherwise, so the caller can try other handlers.
      */
-    public boolean onActivityResult(int request, int result, Intent data)
+    public boolean handleActivityResult(int request, int result, Intent data)
     {
         if (result == Activity.RESULT_OK)
         {
@@ -579,7 +579,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         avatarView.setBorderColor(ThemeManager.getInstance().colors[0].iValue);
         findViewById(R.id.userIconWrap).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.myspace_icon_bg, 1, 0, 0));
         dateView.setTextColor(ThemeManager.getInstance().colors[4].iValue);
-        nameView.setThemeColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().altColors[0]);
+        nameView.setThemeColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().secondaryColors[0]);
         settingView.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.myspace_icon_setting, ThemeManager.getInstance().colors[4].iValue));
         settingView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.myspace_icon_bg, 1, 0, 1));
         // In night mode the icon offers the switch back to day, and the reverse in day mode.

@@ -19,9 +19,9 @@ import com.fenneLin.adapter.HeaderAdapterBase;
 import com.fenneLin.config.Config;
 import com.fenneLin.social.DataArrivalListener;
 import com.fenneLin.r.SearchHistoryManager;
-import com.fenneLin.t.AppUtils;
-import com.fenneLin.t.LogUtil;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.LogUtil;
+import com.fenneLin.util.ThemeManager;
 import com.yctt.reader.R;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
         // entries are kept.
         if (what == 539){
             if (subWhat != 0) {
-                LogUtil.show("网络异常或服务器繁忙");
+                LogUtil.log("网络异常或服务器繁忙");
             }
             else{
                 ArrayList<BookMeta.MBookStoreStyle> styles = (ArrayList<BookMeta.MBookStoreStyle> )object;

@@ -19,8 +19,8 @@ import com.fenneLin.adapter.EmptyListHolder;
 import com.fenneLin.adapter.HeaderAdapterBase;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.social.DataArrivalListener;
-import com.fenneLin.t.AppUtils;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.util.ThemeManager;
 import com.yctt.reader.R;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
         // With clipToPadding off, rows can scroll into the bottom padding area instead of being
         // cut at it.
         listView.setClipToPadding(false);
-        listView.setPadding(0, 0, 0, ThemeManager.bottomPadding);
+        listView.setPadding(0, 0, 0, ThemeManager.listBottomPadding);
         addView(listView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         emptyView = (NetRequestEmptyView) LayoutInflater.from(context).inflate(R.layout.netrequest_emptyview, null);
@@ -154,7 +154,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             adapter_ = new HeaderAdapterBase(new EmptyListHolder(getContext(), adapter));
             listView.setAdapter(adapter_);
         } else {
-            adapter_.updateData(adapter);
+            adapter_.setItems(adapter, true);
             adapter_.notifyDataSetChanged();
         }
     }
@@ -174,7 +174,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             // Ignore results that belong to a category that is no longer shown
             if ((Integer) param[0] != categoryId)
                 return true;
-            listView.finishRefresh();
+            listView.onRefreshComplete();
             // Integer.MIN_VALUE means no data. The empty state appears if nothing is shown yet;
             // otherwise a toast appears and the list stays.
             if (subWhat == Integer.MIN_VALUE) {
@@ -203,7 +203,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onPullDownRefresh(int index) {
+    public void onRefresh(int index) {
         loadData();
     }
 
@@ -214,7 +214,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             return;
         if (manual || System.currentTimeMillis() - lastRefreshTime > 300000) {
             listView.setSelection(0);
-            listView.showRefreshing();
+            listView.setRefreshing();
             loadData();
         }
     }
@@ -236,7 +236,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             this.categoryId = categoryId;
             HeaderAdapterBase adapter_ = (HeaderAdapterBase) listView.getInnerAdapter();
             if (adapter_ != null) {
-                adapter_.listAdapter.styles.clear();
+                adapter_.source.dataList.clear();
                 adapter_.notifyDataSetChanged();
             }
             emptyView.setState(1, new String[0]);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenneLin.util.AppUtils;
-import com.person.reader.R;
+import com.yctt.reader.R;
 
 import java.util.Date;
 
@@ -46,7 +46,7 @@ public class MyTimeLineView extends View{
 				R.styleable.MyTimeLineView);
 		// Styled attribute index 1 is the text size (13dp by default) and index 0 is the text
 		// colour.
-		textSize = ta.getDimension(1, AppUtils.dp(context, 13));
+		textSize = ta.getDimension(1, AppUtils.dip2px(13));
 		color = ta.getColor(0, 0xFF4C4C4C);
 		ta.recycle();
 		paint = new Paint();
@@ -67,7 +67,7 @@ public class MyTimeLineView extends View{
 	 */
 	private int getContentHeight() {
 		int contentHeight = 0;
-		contentHeight += AppUtils.dp(getContext(), 4) + timeIcon.getIntrinsicHeight() + AppUtils.dp(getContext(), 4) + textSize + AppUtils.dp(getContext(), 4);
+		contentHeight += AppUtils.dip2px(4) + timeIcon.getIntrinsicHeight() + AppUtils.dip2px(4) + textSize + AppUtils.dip2px(4);
 		return contentHeight;
 	}
 	
@@ -106,11 +106,11 @@ public class MyTimeLineView extends View{
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int contentHeight = 0;
-		int iconLeftMargin = AppUtils.dp(getContext(), 2);
-		int iconTopMargin = AppUtils.dp(getContext(), 4);
+		int iconLeftMargin = AppUtils.dip2px(2);
+		int iconTopMargin = AppUtils.dip2px(4);
 		// Width left after two icon widths, both markers, 2dp and 6dp, split into thirds. Two
 		// thirds become the line segments. Example: (300 - 40 - 10 - 10 - 4 - 12) / 3 = 74 px.
-		int padding = (getWidth()-2*timeIcon.getIntrinsicWidth()-startDrawable.getIntrinsicWidth()-finishDrawable.getIntrinsicWidth()-AppUtils.dp(getContext(), 2)-AppUtils.dp(getContext(), 6))/3;
+		int padding = (getWidth()-2*timeIcon.getIntrinsicWidth()-startDrawable.getIntrinsicWidth()-finishDrawable.getIntrinsicWidth()-AppUtils.dip2px(2)-AppUtils.dip2px(6))/3;
 		int interval;
 		//画云图标
 		timeIcon.setBounds(iconLeftMargin, iconTopMargin, iconLeftMargin+timeIcon.getIntrinsicWidth(), iconTopMargin+timeIcon.getIntrinsicHeight());
@@ -133,18 +133,18 @@ public class MyTimeLineView extends View{
 		finishDrawable.draw(canvas);
 		interval += finishDrawable.getIntrinsicWidth();
 		//画最后的趋势线条
-		arrowDrawable.setBounds(interval, iconTopMargin, getWidth()-AppUtils.dp(getContext(), 2), iconTopMargin+arrowDrawable.getIntrinsicHeight());
+		arrowDrawable.setBounds(interval, iconTopMargin, getWidth()-AppUtils.dip2px(2), iconTopMargin+arrowDrawable.getIntrinsicHeight());
 		arrowDrawable.draw(canvas);
 		// The text baseline comes out as 4dp + arrow height + 4dp + 4dp + text size.
-		contentHeight += iconTopMargin + arrowDrawable.getIntrinsicHeight() + AppUtils.dp(getContext(), 4);
+		contentHeight += iconTopMargin + arrowDrawable.getIntrinsicHeight() + AppUtils.dip2px(4);
 		//画时间字
-		contentHeight += (AppUtils.dp(getContext(), 4)+textSize);
+		contentHeight += (AppUtils.dip2px(4)+textSize);
 		paint.setColor(color);
 		paint.setTextAlign(Paint.Align.LEFT);
 		canvas.drawText("时间轴", 0, contentHeight, paint);
 		paint.setTextAlign(Paint.Align.CENTER);
 		//画开始时间
-		interval = AppUtils.dp(getContext(), 2)+timeIcon.getIntrinsicWidth()+padding+startDrawable.getIntrinsicWidth()/2+0;
+		interval = AppUtils.dip2px(2)+timeIcon.getIntrinsicWidth()+padding+startDrawable.getIntrinsicWidth()/2+0;
 		canvas.drawText(startDateText, interval, contentHeight, paint);
 		//画结束时间
 		paint.setFakeBoldText(true);
@@ -156,7 +156,7 @@ public class MyTimeLineView extends View{
 		//画时长
 		paint.setColor(color);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		interval = getWidth()-AppUtils.dp(getContext(), 2);
+		interval = getWidth()-AppUtils.dip2px(2);
 		// -1 (unfinished) draws durationText whole. Otherwise the pieces are drawn right to left
 		// so the day count alone is bold and highlighted.
 		if(durationDays <= 0)

@@ -45,10 +45,10 @@ public class NetRequestEmptyView extends RelativeLayout implements
 		setOnClickListener(this);
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading_rl);
 		loadTitle = (TextView) findViewById(R.id.loadtitle_tv);
-		loadTitle.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
+		loadTitle.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 		warningLayout = (RelativeLayout) findViewById(R.id.warning_rl);
 		warningTitle = (TextView) findViewById(R.id.warningtitle_tv);
-		warningTitle.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
+		warningTitle.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 		progressBar = (SkinProgressBar) findViewById(R.id.sending_pb);
 	}		
 	

@@ -79,21 +79,21 @@ public class NetRequestEmptyViewForMyBook extends RelativeLayout implements
 		setOnClickListener(this);
 		loadingLayout = (RelativeLayout) findViewById(R.id.loading_rl);
 		loadTitle = (AlignedTextView) findViewById(R.id.loadtitle_tv);
-		loadTitle.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
+		loadTitle.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 		warningLayout = (RelativeLayout) findViewById(R.id.warning_rl);
 		warningTitle = (TextView) findViewById(R.id.warningtitle_tv);
-		warningTitle.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
+		warningTitle.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 		progressBar = (SkinProgressBar) findViewById(R.id.sending_pb);
 		interceptTip = (AlignedTextView) findViewById(R.id.loadtip_tv);
 		loadTitle.setTextAlign(2);
-		loadTitle.setLineSpacing(AppUtils.dp(2));
+		loadTitle.setLineSpacing(AppUtils.dip2px(2));
 		interceptTip.setTextAlign(2);
-		interceptTip.setLineSpacing(AppUtils.dp(2));
+		interceptTip.setLineSpacing(AppUtils.dip2px(2));
 		// The tip uses the secondary text colour at alpha 60.
-		interceptTip.setTextColor(AppUtils.alphaColor(ThemeManager.getInstance().textColors[3].iValue, 60));
+		interceptTip.setTextColor(AppUtils.withAlpha(ThemeManager.getInstance().colors[3].iValue, 60));
 		interceptBtn = (AutoNightTextView) findViewById(R.id.loadinterept_btn);
 		interceptBtn.setOnClickListener(this);
-		interceptBtn.setThemeColors(ThemeManager.getInstance().textColors[4], ThemeManager.getInstance().secondaryColors[4]);
+		interceptBtn.setThemeColors(ThemeManager.getInstance().colors[4], ThemeManager.getInstance().secondaryColors[4]);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.fenneLin.newsDataSource.NewsBeans;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.ImageUtils;
 
-import common.base.util.text.StringUtils;
+import common.lib.base.text.StringHelper;
 
 /**
  * Base view for news list items. Subclasses look up views in initViews, fill them in bind and
@@ -45,13 +45,13 @@ public class NewsItemBaseFragment extends LinearLayout implements
 	 */
 	public static boolean shareNews(Context act, NewsBeans.NewsItem data,
 			Bitmap thumbnail) {
-		if (StringUtils.hasText(data.url)) {
+		if (StringHelper.hasText(data.url)) {
 			NewsItemBaseFragment.sendTrackingUrls(data, NewsAction.CLICK);
 			thumbnail = ImageUtils.compressForShare(thumbnail);
 			// The share image is the first image URL, or "" when there is none.
 			String imgurl = data.imageUrls != null && data.imageUrls.length > 0 ? data.imageUrls[0]
 					: "";
-			NewsBeans.MNewsShareItem str = new NewsBeans.MNewsShareItem(data.id, data.title, data.content,
+			NewsBeans.MNewsShareItem str = new NewsBeans.MNewsShareItem(data.shareUrl, data.title, data.content,
 					imgurl, thumbnail);
 
 			Intent intent = new Intent(act, SurveyWebView.class);
@@ -86,8 +86,8 @@ public class NewsItemBaseFragment extends LinearLayout implements
 	}
 
 	protected void applyPadding() {
-		int l = AppUtils.dp(13.0f);
-		int t = AppUtils.dp(12.0f);
+		int l = AppUtils.dip2px(13.0f);
+		int t = AppUtils.dip2px(12.0f);
 		setPadding(l, t, l, t);
 	}
 

@@ -42,14 +42,14 @@ public class NewsItem_0_Fragment extends NewsItemBaseFragment {
 		NewsBeans.NewsItem da = (NewsBeans.NewsItem) data;
 		titleView.setText(da.title);
 		contentView.setText(da.content);
-		labelComment.setLabels(da.source, da.status, da.label, da.commentCount);
+		labelComment.setLabels(da.source, da.label, da.heat, da.commentCount);
 	}
 
 	@Override
 	public void applyStyle() {
 		super.applyStyle();
-		titleView.setTextColor(ThemeManager.getInstance().textColors[2].iValue);
-		contentView.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
+		titleView.setTextColor(ThemeManager.getInstance().colors[2].iValue);
+		contentView.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 		labelComment.applyTheme();
 	}
 }

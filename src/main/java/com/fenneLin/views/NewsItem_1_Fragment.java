@@ -33,7 +33,7 @@ public class NewsItem_1_Fragment extends NewsItemBaseFragment {
 	public void initViews() {
 		super.initViews();
 		titleView = ((AlignedTextView) findViewById(R.id.title_tv));
-		thumbView = ((NewsItem_Thumb) findViewById(R.id.thumb_iv));
+		thumbView = ((NewsItem_Thumb) findViewById(R.id.thumb1_iv));
 		labelComment = ((NewsItem_LabelComment) findViewById(R.id.label_comment_rl));
 	}
 
@@ -44,14 +44,14 @@ public class NewsItem_1_Fragment extends NewsItemBaseFragment {
 		titleView.setText(da.title);
 		// A null URL is passed when the item has no images.
 		String thumb_url = da.imageUrls != null && da.imageUrls.length > 0 ? da.imageUrls[0] : null;
-		thumbView.setData(thumb_url, da.imageWidth, da.imageHeight);
-		labelComment.setLabels(da.source, da.status, da.label, da.commentCount);
+		thumbView.setData(thumb_url, da.hasVideo, da.duration);
+		labelComment.setLabels(da.source, da.label, da.heat, da.commentCount);
 	}
 
 	@Override
 	public void applyStyle() {
 		super.applyStyle();
-		titleView.setTextColor(ThemeManager.getInstance().textColors[2].iValue);
+		titleView.setTextColor(ThemeManager.getInstance().colors[2].iValue);
 		thumbView.applyTheme();
 		labelComment.applyTheme();
 	}

@@ -52,19 +52,19 @@ public class NewsItem_2_Fragment extends NewsItemBaseFragment {
 		if (da.imageUrls != null) {
 			if (da.imageUrls.length > 0) {
 				thumbView1.setVisibility(View.VISIBLE);
-				thumbView1.setData(da.imageUrls[0], da.imageWidth, da.imageHeight);
+				thumbView1.setData(da.imageUrls[0], da.hasVideo, da.duration);
 			} else {
 				thumbView1.setVisibility(View.INVISIBLE);
 			}
 			if (da.imageUrls.length > 1) {
 				thumbView2.setVisibility(View.VISIBLE);
-				thumbView2.setData(da.imageUrls[1], da.imageWidth, da.imageHeight);
+				thumbView2.setData(da.imageUrls[1], da.hasVideo, da.duration);
 			} else {
 				thumbView2.setVisibility(View.INVISIBLE);
 			}
 			if (da.imageUrls.length > 2) {
 				thumbView3.setVisibility(View.VISIBLE);
-				thumbView3.setData(da.imageUrls[2], da.imageWidth, da.imageHeight);
+				thumbView3.setData(da.imageUrls[2], da.hasVideo, da.duration);
 			} else {
 				thumbView3.setVisibility(View.INVISIBLE);
 			}
@@ -73,13 +73,13 @@ public class NewsItem_2_Fragment extends NewsItemBaseFragment {
 			thumbView2.setVisibility(View.GONE);
 			thumbView3.setVisibility(View.GONE);
 		}
-		labelComment.setLabels(da.source, da.status, da.label, da.commentCount);
+		labelComment.setLabels(da.source, da.label, da.heat, da.commentCount);
 	}
 
 	@Override
 	public void applyStyle() {
 		super.applyStyle();
-		titleView.setTextColor(ThemeManager.getInstance().textColors[2].iValue);
+		titleView.setTextColor(ThemeManager.getInstance().colors[2].iValue);
 		thumbView1.applyTheme();
 		thumbView2.applyTheme();
 		thumbView3.applyTheme();

@@ -33,7 +33,7 @@ public class NewsItem_3_Fragment extends NewsItemBaseFragment {
 	public void initViews() {
 		super.initViews();
 		titleView = (AlignedTextView) findViewById(R.id.title_tv);
-		thumbView = (NewsItem_Thumb) findViewById(R.id.thumb_iv);
+		thumbView = (NewsItem_Thumb) findViewById(R.id.thumb1_iv);
 		labelCommentView = (NewsItem_LabelComment) findViewById(R.id.label_comment_rl);
 	}
 	
@@ -46,8 +46,8 @@ public class NewsItem_3_Fragment extends NewsItemBaseFragment {
 		// Only the first thumbnail is shown; with no thumbs the path stays null and is passed on
 		// as is.
 		String thumbPath = null;
-		if(item.thumbs != null && item.thumbs.length > 0)
-			thumbPath = item.thumbs[0];
+		if(item.imageUrls != null && item.imageUrls.length > 0)
+			thumbPath = item.imageUrls[0];
 		thumbView.setData(thumbPath, item.hasVideo, item.duration);
 		labelCommentView.setLabels(item.source, item.label, item.heat, item.commentCount);
 	}

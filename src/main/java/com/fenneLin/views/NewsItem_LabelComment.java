@@ -13,6 +13,8 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.ThemeManager;
 import com.yctt.reader.R;
 
+import common.lib.base.text.StringHelper;
+
 public class NewsItem_LabelComment extends RelativeLayout {
 
 	private TextView sourceView;
@@ -57,7 +59,7 @@ public class NewsItem_LabelComment extends RelativeLayout {
 		gd.setShape(GradientDrawable.RECTANGLE);
 		gd.setCornerRadius(AppUtils.dip2px(2.0F));
 		gd.setColor(Color.TRANSPARENT);
-		gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.applyAlpha(ThemeManager.getInstance().colors[3].iValue, 70));
+		gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.withAlpha(ThemeManager.getInstance().colors[3].iValue, 70));
 		labelView.setBackgroundDrawable(gd);
 		commentView.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 	}
@@ -68,23 +70,23 @@ public class NewsItem_LabelComment extends RelativeLayout {
 			// ads show only the label, no comment count
 			labelView.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 			GradientDrawable gd = (GradientDrawable) labelView.getBackground();
-			gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.applyAlpha(ThemeManager.getInstance().colors[3].iValue, 70));
+			gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.withAlpha(ThemeManager.getInstance().colors[3].iValue, 70));
 			labelView.setText(label);
 			labelView.setVisibility(VISIBLE);
 			commentView.setVisibility(GONE);
 		}else {
 			// Each branch sets text colour and stroke again because the view is rebound per item;
 			// otherwise the red heat style would remain on a later item.
-			if(c.a.a.e.a_2.a(label)) {
+			if(StringHelper.isNotEmpty(label)) {
 				labelView.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 				GradientDrawable gd = (GradientDrawable) labelView.getBackground();
-				gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.applyAlpha(ThemeManager.getInstance().colors[3].iValue, 70));
+				gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.withAlpha(ThemeManager.getInstance().colors[3].iValue, 70));
 				labelView.setText(label);
 				labelView.setVisibility(VISIBLE);
 			}else if(heat != 0) {
-				labelView.setTextColor(AppUtils.applyAlpha(Color.RED, Config.ReaderSec.iNightmode ? 30 : 70));
+				labelView.setTextColor(AppUtils.withAlpha(Color.RED, Config.ReaderSec.iNightmode ? 30 : 70));
 				GradientDrawable gd = (GradientDrawable) labelView.getBackground();
-				gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.applyAlpha(Color.RED, Config.ReaderSec.iNightmode ? 30 : 70));
+				gd.setStroke(AppUtils.dip2px(1.0F), AppUtils.withAlpha(Color.RED, Config.ReaderSec.iNightmode ? 30 : 70));
 				labelView.setText("热");
 				labelView.setVisibility(VISIBLE);
 			}else

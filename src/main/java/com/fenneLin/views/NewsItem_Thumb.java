@@ -13,6 +13,8 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.ThemeManager;
 import com.yctt.reader.R;
 
+import common.lib.base.text.StringHelper;
+
 /**
  * Thumbnail with an optional play icon and duration badge for video items.
  */
@@ -68,7 +70,7 @@ public class NewsItem_Thumb extends RelativeLayout {
 	}
 	
 	public void applyTheme() {
-		videoIconImage.setImageDrawable(ThemeManager.getThemeDrawable(R.drawable.icon_play, new int[0]));
+		videoIconImage.setImageDrawable(ThemeManager.getDrawable(R.drawable.icon_play, new int[0]));
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.RECTANGLE);
 		gd.setCornerRadius(AppUtils.dip2px(9.0F));
@@ -76,14 +78,14 @@ public class NewsItem_Thumb extends RelativeLayout {
 		gd.setColor(0x7f000000);
 		durationView.setBackgroundDrawable(gd);
 		durationView.setTextColor(ThemeManager.getInstance().colors[0].iValue);
-		thumbImage.setBackgroundDrawable(ThemeManager.getThemeDrawable(R.drawable.def_thumb, new int[]{0, 1}));
+		thumbImage.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.def_thumb, new int[]{0, 1}));
 	}
 	
 	public void setData(String path, boolean hasVideo, long pDuration) {
 		// No image request is made unless the path passes this check; the def_thumb background
 		// from applyTheme sits behind the image.
-		if(c.a.a.e.a_2.a(path)) {
-			com.b.a.t.a(getContext()).a(path).a().a(thumbImage);
+		if(StringHelper.isNotEmpty(path)) {
+			com.squareup.picasso.Picasso.with(getContext()).load(path).fit().tag(getContext()).into(thumbImage);
 		}
 		if(hasVideo) {
 			videoIconImage.setVisibility(VISIBLE);

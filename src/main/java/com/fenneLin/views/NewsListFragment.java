@@ -89,8 +89,8 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 
 	private void initViews(Context context) {
 		listView = (PullToRefreshListView) LayoutInflater.from(context).inflate(R.layout.pulllistview, null);
-		listView.setSelector(ThemeManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
-		listView.setDivider(ThemeManager.getThemeDrawable(R.drawable.divider, new int[]{0}));
+		listView.setSelector(ThemeManager.getDrawable(R.drawable.listselector, new int[]{0}));
+		listView.setDivider(ThemeManager.getDrawable(R.drawable.divider, new int[]{0}));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -104,11 +104,11 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// image loading is paused only while flinging
-				com.b.a.t requestManager = com.b.a.t.a(context);
+				com.squareup.picasso.Picasso requestManager = com.squareup.picasso.Picasso.with(context);
 				if(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
-					requestManager.a((Object)context);
+					requestManager.pauseTag(context);
 				else
-					requestManager.b(context);
+					requestManager.resumeTag(context);
 			}
 			
 			@Override
@@ -325,7 +325,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			if(adapter != null) {
 				// The adapter is kept and only emptied, so the next result is added to it instead
 				// of creating a new one.
-				adapter.source.items.clear();
+				adapter.source.dataList.clear();
 				adapter.notifyDataSetChanged();
 			}
 			emptyView.setState(1, new String[0]);
@@ -351,9 +351,9 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	}
 	
 	public void applyTheme() {
-		listView.setSelector(ThemeManager.getThemeDrawable(R.drawable.listselector, new int[]{0}));
-		listView.setDivider(ThemeManager.getThemeDrawable(R.drawable.divider, new int[]{0}));
-		ViewThemer.ListThemer.apply(listView);
+		listView.setSelector(ThemeManager.getDrawable(R.drawable.listselector, new int[]{0}));
+		listView.setDivider(ThemeManager.getDrawable(R.drawable.divider, new int[]{0}));
+		ViewStyleUtil.ListStyle.apply(listView);
 		emptyView.refreshProgressDrawable();
 	}
 	
@@ -395,7 +395,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	public void resetList() {
 		NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 		if(adapter != null) {
-			adapter.source.items.clear();
+			adapter.source.dataList.clear();
 			adapter.notifyDataSetChanged();
 		}
 		emptyView.setState(1, new String[0]);
