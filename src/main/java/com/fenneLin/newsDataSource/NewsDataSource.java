@@ -52,7 +52,7 @@ public class NewsDataSource implements ResponseCallback{
                     }
                     NewsCategory nc = new NewsCategory();
                     nc.name = newsObj.optString("name");
-                    nc.category = cat;
+                    nc.channelId = cat;
                     l.add(nc);
                 }
                 if(callback != null) {
@@ -127,34 +127,34 @@ public class NewsDataSource implements ResponseCallback{
                     ni.title = newsObj.optString("title");
                     ni.content = newsObj.optString("content");
                     ni.commentCount = newsObj.optLong("comment_count");
-                    ni.coverMode = newsObj.readInt("cover_mode");
+                    ni.displayType = newsObj.readInt("cover_mode");
                     JsonArrayWrapper coversWrap = newsObj.optArray("covers");
                     if(coversWrap != null && coversWrap.length() > 0){
-                        ni.covers = new String[coversWrap.length()];
+                        ni.imageUrls = new String[coversWrap.length()];
                         for (int k = 0; k < coversWrap.length(); k++) {
-                            ni.covers[k] = coversWrap.getString(k);
+                            ni.imageUrls[k] = coversWrap.getString(k);
                         }
                     }
                     ni.hasVideo = newsObj.optBoolean("has_video");
-                    ni.videoDuration = newsObj.optLong("video_duration");
+                    ni.duration = newsObj.optLong("video_duration");
                     ni.url = newsObj.optString("url");
-                    ni.behotTime = newsObj.optLong("behot_time");
+                    ni.timestamp = newsObj.optLong("behot_time");
                     ni.label = newsObj.optString("label");
-                    ni.tip = newsObj.optLong("tip");
+                    ni.heat = newsObj.optLong("tip");
                     ni.source = newsObj.optString("source");
                     ni.shareUrl = newsObj.optString("share_url");
                     JsonArrayWrapper showUrlsWrap = newsObj.optArray("showurl");
                     if(showUrlsWrap != null && showUrlsWrap.length() > 0){
-                        ni.showUrls = new String[showUrlsWrap.length()];
+                        ni.showTrackingUrls = new String[showUrlsWrap.length()];
                         for (int k = 0; k < showUrlsWrap.length(); k++) {
-                            ni.showUrls[k] = showUrlsWrap.getString(k);
+                            ni.showTrackingUrls[k] = showUrlsWrap.getString(k);
                         }
                     }
                     JsonArrayWrapper clickUrlsWrap = newsObj.optArray("clickurl");
                     if(clickUrlsWrap != null && clickUrlsWrap.length() > 0){
-                        ni.clickUrls = new String[clickUrlsWrap.length()];
+                        ni.clickTrackingUrls = new String[clickUrlsWrap.length()];
                         for (int k = 0; k < clickUrlsWrap.length(); k++) {
-                            ni.clickUrls[k] = clickUrlsWrap.getString(k);
+                            ni.clickTrackingUrls[k] = clickUrlsWrap.getString(k);
                         }
                     }
                     l.add(ni);
@@ -183,7 +183,7 @@ public class NewsDataSource implements ResponseCallback{
         sb.append("/news/api/data/categories?");
         sb.append("ad_channal_code=").append(channelCode);
         HttpRequest httpRequest = new HttpRequest(BASE_CATEGORIES, sb.toString(), this);
-        HttpManager.getInstance().submitRequest(httpRequest);
+        HttpManager.getInstance().sendRequest(httpRequest, false);
     }
 
     public void searchNews(String channelCode, String keyword, int offset, int count, DataArrivalListener callback){
@@ -196,7 +196,7 @@ public class NewsDataSource implements ResponseCallback{
         sb.append("&count=").append(count);
         sb.append("&access_token=").append(accessToken);
         HttpRequest httpRequest = new HttpRequest(BASE_SEARCH, sb.toString(), this);
-        HttpManager.getInstance().submitRequest(httpRequest);
+        HttpManager.getInstance().sendRequest(httpRequest, false);
     }
 
     public void fetchNewsList(String channelCode, String category, String city, long behotTime, boolean refresh, int kind, DataArrivalListener callback){
@@ -212,7 +212,7 @@ public class NewsDataSource implements ResponseCallback{
             sb.append("&city=").append(city);
         }
         HttpRequest httpRequest = new HttpRequest(BASE_NEWS_LIST + kind, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, this, new Object[]{category, refresh});
-        HttpManager.getInstance().submitRequest(httpRequest);
+        HttpManager.getInstance().sendRequest(httpRequest, false);
     }
 
 
@@ -226,7 +226,7 @@ public class NewsDataSource implements ResponseCallback{
             sb.append("/news/api/auth/access/device?");
             sb.append("ad_channal_code=").append(channelCode);
             HttpRequest httpRequest = new HttpRequest(BASE_ACCESS_TOKEN, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, this, extra);
-            HttpManager.getInstance().submitRequest(httpRequest);
+            HttpManager.getInstance().sendRequest(httpRequest, false);
         }
     }
 
