@@ -1,0 +1,25 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Replacement of http://api.reader.example: each group of its paths is one HostHandler part,
+ * added in the constructor; a request goes to the first part that answers it.
+ */
+public class ReaderApiServer implements HostHandler {
+    private final List<HostHandler> parts = new ArrayList<HostHandler>();
+
+    public ReaderApiServer() {
+    }
+
+    @Override
+    public boolean handle(Request req) throws IOException {
+        for (HostHandler part : parts) {
+            if (part.handle(req))
+                return true;
+        }
+        return false;
+    }
+}
