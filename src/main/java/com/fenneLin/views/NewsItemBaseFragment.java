@@ -124,7 +124,7 @@ public class NewsItemBaseFragment extends LinearLayout implements
 				try {
 					HttpManager.getInstance().sendRequest(
 							new HttpRequest(0, url, HttpRequest.RequestMethod.METHOD_GET,
-									null, false, null));
+									null));
 				} catch (Throwable e) {
 				}
 			}
