@@ -13,7 +13,7 @@ import java.util.Calendar;
 /**
  * The app's themes: a day theme and the night theme "夜间模式". The night setting is
  * Config.ReaderSec.iNightmode. `colors` holds the applied theme's palette, `secondaryColors` the
- * night palette; index 0 title text, 2 content text, 3 secondary text, 4 title icons, 7 and 8 the
+ * night palette; index 0 text on the title bar and on dark pills, 2 content text, 3 secondary text, 4 title icons, 7 and 8 the
  * personal centre's texts, 10 the web progress bar.
  */
 public class ThemeManager {
@@ -21,10 +21,10 @@ public class ThemeManager {
     private static final String DEFAULT_DAY_THEME = "默认主题";
 
     private static final int[] DAY_PALETTE = {
-            0xFF333333, 0xFF333333, 0xFF222222, 0xFF888888, 0xFF666666, 0xFF666666,
+            0xFFFFFFFF, 0xFFFFFFFF, 0xFF222222, 0xFF888888, 0xFF999999, 0xFF666666,
             0xFF666666, 0xFF4C4C4C, 0xFF4C4C4C, 0xFF4C4C4C, 0xFFEE423A};
     private static final int[] NIGHT_PALETTE = {
-            0xFF999999, 0xFF999999, 0xFF8A8A8A, 0xFF666666, 0xFF777777, 0xFF777777,
+            0xFFB0B0B0, 0xFFB0B0B0, 0xFF8A8A8A, 0xFF666666, 0xFF6A6A6A, 0xFF777777,
             0xFF777777, 0xFF888888, 0xFF888888, 0xFF888888, 0xFF8E2A25};
     private static final int DAY_THEME_COLOR = 0xFFEE423A;
     private static final int NIGHT_THEME_COLOR = 0xFF8E2A25;
