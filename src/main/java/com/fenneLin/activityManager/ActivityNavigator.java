@@ -7,8 +7,10 @@ import java.util.Iterator;
 
 // SKELETON (issue 3): replace with the real class
 public class ActivityNavigator {
+    private static final ActivityNavigator instance = new ActivityNavigator();
+
     public static ActivityNavigator getInstance() {
-        return null;
+        return instance;
     }
 
     public void finishActivitiesAbove(Class<?> cls) {

@@ -5,8 +5,10 @@ import android.support.v4.app.Fragment;
 
 // SKELETON (issue 5): replace with the real class
 public class FileSynHelper {
+    private static final FileSynHelper instance = new FileSynHelper();
+
     public static FileSynHelper getInstance() {
-        return null;
+        return instance;
     }
 
     public interface MLoginObserver {

@@ -4,8 +4,10 @@ import com.fenneLin.social.DataArrivalListener;
 
 // SKELETON (issue 6): replace with the real class
 public class BookShareAPI {
+    private static final BookShareAPI instance = new BookShareAPI();
+
     public static BookShareAPI getInstance() {
-        return null;
+        return instance;
     }
 
     public void GetShuBarShare(boolean refresh, int offset, int forumId, int sort, DataArrivalListener listener) {

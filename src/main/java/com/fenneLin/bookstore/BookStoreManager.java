@@ -5,8 +5,10 @@ import java.util.ArrayList;
 
 // SKELETON (issue 6): replace with the real class
 public class BookStoreManager {
+    private static final BookStoreManager instance = new BookStoreManager();
+
     public static BookStoreManager getInstance() {
-        return null;
+        return instance;
     }
 
     public static void loadEntryStyles(ArrayList<BookMeta.MBookStoreStyle> out) {

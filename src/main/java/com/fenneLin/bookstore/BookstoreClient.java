@@ -4,8 +4,10 @@ import com.fenneLin.social.DataArrivalListener;
 
 // SKELETON (issue 5): replace with the real class
 public class BookstoreClient {
+    private static final BookstoreClient instance = new BookstoreClient();
+
     public static BookstoreClient getInstance() {
-        return null;
+        return instance;
     }
 
     public void modifyNickname(DataArrivalListener listener, String nickname) {

@@ -4,8 +4,10 @@ import android.content.Context;
 
 // SKELETON (issue 5): replace with the real class
 public class BookShelfManager {
+    private static final BookShelfManager instance = new BookShelfManager();
+
     public static BookShelfManager getInstance() {
-        return null;
+        return instance;
     }
 
     public void init(Context context) {

@@ -6,8 +6,10 @@ import com.fenneLin.social.DataArrivalListener;
 
 // SKELETON (issue 8): replace with the real class
 public class ShareManager {
+    private static final ShareManager instance = new ShareManager();
+
     public static ShareManager getInstance() {
-        return null;
+        return instance;
     }
 
     public void share(Activity activity, int channel, String title, String content, String url, String imageUrl, Bitmap thumb, DataArrivalListener listener) {

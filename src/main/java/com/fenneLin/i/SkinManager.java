@@ -2,8 +2,10 @@ package com.fenneLin.i;
 
 // SKELETON (issue 7): replace with the real class
 public class SkinManager {
+    private static final SkinManager instance = new SkinManager();
+
     public static SkinManager getInstance() {
-        return null;
+        return instance;
     }
 
     public interface SkinListener {

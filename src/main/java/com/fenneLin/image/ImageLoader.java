@@ -4,8 +4,10 @@ import android.widget.ImageView;
 
 // SKELETON (issue 5): replace with the real class
 public class ImageLoader {
+    private static final ImageLoader instance = new ImageLoader();
+
     public static ImageLoader getInstance() {
-        return null;
+        return instance;
     }
 
     public interface LoadListener {

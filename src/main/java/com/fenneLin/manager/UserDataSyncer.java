@@ -4,8 +4,10 @@ import com.fenneLin.social.DataArrivalListener;
 
 // SKELETON (issue 5): replace with the real class
 public class UserDataSyncer {
+    private static final UserDataSyncer instance = new UserDataSyncer();
+
     public static UserDataSyncer getInstance() {
-        return null;
+        return instance;
     }
 
     public void sync(boolean force, DataArrivalListener listener) {

@@ -5,8 +5,10 @@ import com.fenneLin.entity.User;
 
 // SKELETON (issue 5): replace with the real class
 public class InforSyn {
+    private static final InforSyn instance = new InforSyn();
+
     public static InforSyn getInstance() {
-        return null;
+        return instance;
     }
 
     public boolean isLogin(Context context) {

@@ -2,8 +2,10 @@ package com.fenneLin.syn;
 
 // SKELETON (issue 5): replace with the real class
 public class InforSynHelper {
+    private static final InforSynHelper instance = new InforSynHelper();
+
     public static InforSynHelper getInstance() {
-        return null;
+        return instance;
     }
 
     public static void init() {

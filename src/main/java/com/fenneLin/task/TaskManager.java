@@ -2,8 +2,10 @@ package com.fenneLin.task;
 
 // SKELETON (issue 5): replace with the real class
 public class TaskManager {
+    private static final TaskManager instance = new TaskManager();
+
     public static TaskManager getInstance() {
-        return null;
+        return instance;
     }
 
     public interface TaskListener {
