@@ -79,11 +79,11 @@ public class Config {
     /** Loads the section fields from the stored settings. */
     public static void Parse() {
         SharedPreferences p = prefs();
-        ReaderSec.iNightmode = p.getBoolean("reader_nightmode", ReaderSec.iNightmode);
-        SystemSec.iAppFullscreen = p.getBoolean("system_fullscreen", SystemSec.iAppFullscreen);
-        SystemSec.iBackgroundLock = p.getInt("system_background_lock", SystemSec.iBackgroundLock);
-        SystemSec.iShareBookSort = p.getInt("system_sharebook_sort", SystemSec.iShareBookSort);
-        FilemanSec.iSysBackupType = p.getInt("fileman_backup_type", FilemanSec.iSysBackupType);
+        ReaderSec.iNightmode = p.getBoolean("reader_nightmode", false);
+        SystemSec.iAppFullscreen = p.getBoolean("system_fullscreen", false);
+        SystemSec.iBackgroundLock = p.getInt("system_background_lock", 0);
+        SystemSec.iShareBookSort = p.getInt("system_sharebook_sort", 0);
+        FilemanSec.iSysBackupType = p.getInt("fileman_backup_type", 0);
     }
 
     /** Stores the section fields. */

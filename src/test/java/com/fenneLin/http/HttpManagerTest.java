@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.fenneLin.testing.AppTestRunner;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /** The reply contract NewsDataSource and SocialApi rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HttpManagerTest {
     private ReplacementServers servers;
     private Request lastRequest;
@@ -102,6 +102,7 @@ public class HttpManagerTest {
         ServerSocket socket = new ServerSocket(0);
         int closedPort = socket.getLocalPort();
         socket.close();
+        System.clearProperty("http.proxyHost");
         HttpManager.getInstance().sendRequest(new HttpRequest(2, "http://127.0.0.1:" + closedPort + "/", callback));
         awaitReply();
         assertEquals(HttpManager.STATUS_NO_REPLY, got[1]);

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.fenneLin.testing.AppTestRunner;
 
 import java.io.IOException;
 import java.util.List;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** NewsDataSource's replies, through HttpManager, from a local server answering the news host. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsDataSourceTest {
     private ReplacementServers servers;
     private String listReply;

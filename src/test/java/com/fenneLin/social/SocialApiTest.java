@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.fenneLin.testing.AppTestRunner;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -19,7 +19,7 @@ import stubs.server.Request;
 import static org.junit.Assert.assertEquals;
 
 /** SocialApi's POST form and gson parse, through HttpManager, from a local server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SocialApiTest {
     private ReplacementServers servers;
     private Request lastRequest;
