@@ -5,12 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-// SKELETON (issue 7): replace with the real class
+/**
+ * The ad helper service, started with the home screen and stopped on exit. Ad services are not
+ * part of this build: it runs and does no work.
+ */
 public class AdAssistService extends Service {
     public static void start(Context context) {
+        context.startService(new Intent(context, AdAssistService.class));
     }
 
     public static void onAppExit(Context context, boolean exit) {
+        context.stopService(new Intent(context, AdAssistService.class));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
     }
 
     @Override

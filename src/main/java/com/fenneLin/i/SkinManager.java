@@ -1,8 +1,16 @@
 package com.fenneLin.i;
 
-// SKELETON (issue 7): replace with the real class
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Skin packages and the screens that listen for a skin update. No skin package ships with this
+ * build, so no update ever starts; stop drops the listeners on exit.
+ */
 public class SkinManager {
     private static final SkinManager instance = new SkinManager();
+
+    private final List<SkinListener> listeners = new ArrayList<SkinListener>();
 
     public static SkinManager getInstance() {
         return instance;
@@ -16,11 +24,15 @@ public class SkinManager {
     }
 
     public void stop() {
+        listeners.clear();
     }
 
     public void addListener(SkinListener listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
     }
 
     public void removeListener(SkinListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -1,7 +1,12 @@
 package com.fenneLin.resources;
 
-// SKELETON (issue 7): replace with the real class
+import com.fenneLin.application.MyApplication;
+
+/** Exit-time release of held resources: the kept screenshot's pixels. */
 public class ResourceCleaner {
     public static void clear() {
+        MyApplication app = MyApplication.getInstance();
+        if (app != null)
+            app.setScreenshot(null);
     }
 }
