@@ -51,6 +51,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 		if (cAdapter == null) {
 			EmptyListHolder bookListItemDataHolder = new EmptyListHolder(getActivity(), lists);
 			cAdapter = new CommentListAdapter(bookListItemDataHolder);
+			cAdapter.setOnSortClickListener(this);
 			listView.setAdapter(cAdapter);
 		} else {
 			if (bIsRefresh) {
@@ -253,6 +254,9 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 			loadInitialData();
 			// Switches the empty view to state 1 after the retry request has been sent.
 			emptyView.setState(1, new String[0]);
+		} else {
+			// The list's header row (CommentListAdapter) was tapped.
+			switchSortAndReload();
 		}
 	}
 	public static ShuBarShareFragment newInstance(int forumId,

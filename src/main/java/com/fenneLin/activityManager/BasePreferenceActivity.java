@@ -1,9 +1,30 @@
 package com.fenneLin.activityManager;
 
+import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-// SKELETON (issue 3): replace with the real class
+/**
+ * Base of the settings screens: known to ActivityNavigator while it lives, and re-themed when the
+ * theme changes.
+ */
 public class BasePreferenceActivity extends PreferenceActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityNavigator.getInstance().add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityNavigator.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    /** Applies the current theme to this screen's views. */
+    public void applyTheme() {
+    }
+
     public void onThemeChanged() {
+        applyTheme();
     }
 }

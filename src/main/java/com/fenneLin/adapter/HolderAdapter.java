@@ -15,7 +15,7 @@ public class HolderAdapter extends BaseAdapter {
     public ListHolder source = null;
     public int selectedPosition = -1;
     
-    private int layoutRes;
+    protected int layoutRes;
     private LayoutInflater inflater = null;
     private SparseArray<Class<? extends TypedHolder>> viewClasses = null;
 

@@ -1,6 +1,6 @@
 package com.fenneLin.adapter;
 
-// SKELETON (issue 3): replace with the real class
+/** A sequence of texts, such as a picker's values; getMaxLength is the longest text's length. */
 public interface SequenceSource {
     int getItemCount();
 

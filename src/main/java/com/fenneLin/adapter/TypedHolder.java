@@ -4,7 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-// SKELETON (issue 3): replace with the real class
+/**
+ * Holder of a typed-mode row, made through its no-arg constructor for the view type it is
+ * registered for, and kept in the row view's tag.
+ */
 public abstract class TypedHolder {
     public abstract View createView(LayoutInflater inflater, ViewGroup parent, int position);
 

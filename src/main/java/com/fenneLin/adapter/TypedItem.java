@@ -1,6 +1,6 @@
 package com.fenneLin.adapter;
 
-// SKELETON (issue 3): replace with the real class
+/** A typed-mode row: its view type picks its TypedHolder; a disabled row takes no taps. */
 public interface TypedItem {
     int getViewType();
 
