@@ -30,6 +30,8 @@ public class BookMeta {
         public int subjectType;
         public int itemType;
         public String image;
+        /** A line shown under the title. */
+        public String summary;
         /** Milliseconds. */
         public long timestamp;
     }
