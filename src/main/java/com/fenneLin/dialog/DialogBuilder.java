@@ -15,6 +15,8 @@ import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.DrawableHelper;
 import com.yctt.reader.R;
 
+import java.util.Arrays;
+
 /**
  * Builds a BottomDialog with a message or a layout, and a row of buttons under it. Unless
  * setCancelable(true), the back key and the dim area do not close it.
@@ -40,7 +42,7 @@ public class DialogBuilder {
         this.activity = activity;
         this.layoutRes = layoutRes;
         this.bottom = bottom;
-        java.util.Arrays.fill(margins, AppUtils.dip2px(10));
+        Arrays.fill(margins, AppUtils.dip2px(10));
     }
 
     /** A message dialog; bottom puts it at the bottom of the screen, else in the middle. */
