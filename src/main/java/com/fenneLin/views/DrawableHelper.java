@@ -2,9 +2,11 @@ package com.fenneLin.views;
 
 import android.graphics.drawable.Drawable;
 
-// SKELETON (issue 3): replace with the real class
+import com.fenneLin.util.ThemeManager;
+
+/** Drawables of the bottom dialogs, in the current theme. */
 public class DrawableHelper {
     public static Drawable getDrawable(int resId) {
-        return null;
+        return ThemeManager.getDrawable(resId);
     }
 }
