@@ -1,15 +1,11 @@
 package com.fenneLin.views;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-// SKELETON (issue 3): replace with the real class
-public class CustomMainViewPager extends ViewPager {
+/** The home screen's pager: an IntereptableViewPage, its swiping turned off with setScrollAble. */
+public class CustomMainViewPager extends IntereptableViewPage {
     public CustomMainViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollAble(boolean able) {
     }
 }

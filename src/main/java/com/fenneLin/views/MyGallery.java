@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Gallery;
 
-// SKELETON (issue 3): replace with the real class
+/** The app's Gallery, the picker that GalleryTextHolder fills. */
 public class MyGallery extends Gallery {
     public MyGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
