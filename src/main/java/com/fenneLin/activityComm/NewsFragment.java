@@ -309,6 +309,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 			searchText.setText("看新闻领现金红包");
 			
 			emptyView = (NetRequestEmptyView) rootView.findViewById(R.id.netrequest_emptyview);
+			emptyView.setRetryListener(this);
 			reloadCategories(true);
 			applyTheme(true);
 			// Registered once here and removed in onDestroy.

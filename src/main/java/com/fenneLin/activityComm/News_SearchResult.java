@@ -110,6 +110,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		keyword = getIntent().getStringExtra("default_intent_key");
 		// Dropping the adapter makes the next load and showResults build a fresh adapter, instead
 		// of appending to the previous keyword's results.
