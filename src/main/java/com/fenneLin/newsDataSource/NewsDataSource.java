@@ -217,7 +217,7 @@ public class NewsDataSource implements ResponseCallback{
 
 
 
-    public void fetchAccessToken(String channelCode, boolean force, Object extra, DataArrivalListener callback){
+    public void fetchAccessToken(String channelCode, boolean force, Object extra, final DataArrivalListener callback){
         if(force || StringHelper.isEmpty(accessToken) || tokenExpiry < System.currentTimeMillis()/1000){
             if(callback != null) {
                 callbacks.put(BASE_ACCESS_TOKEN, callback);
@@ -225,7 +225,18 @@ public class NewsDataSource implements ResponseCallback{
             StringBuilder sb = new StringBuilder("http://ad.newsfeed.example");
             sb.append("/news/api/auth/access/device?");
             sb.append("ad_channal_code=").append(channelCode);
-            HttpRequest httpRequest = new HttpRequest(BASE_ACCESS_TOKEN, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, this, extra);
+            // Lists may ask at once: each token reply goes to the listener of its own request
+            HttpRequest httpRequest = new HttpRequest(BASE_ACCESS_TOKEN, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, new ResponseCallback() {
+                @Override
+                public void onComplete(int i, int i1, Object o, Object o1) {
+                    callbacks.put(BASE_ACCESS_TOKEN, callback);
+                    NewsDataSource.this.onComplete(i, i1, o, o1);
+                }
+
+                @Override
+                public void onUpdate(int i, int i1, int i2, Object o) {
+                }
+            }, extra);
             HttpManager.getInstance().sendRequest(httpRequest, false);
         }
     }

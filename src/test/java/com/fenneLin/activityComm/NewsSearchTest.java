@@ -14,7 +14,6 @@ import com.fenneLin.views.PullToRefreshListView;
 import com.yctt.reader.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

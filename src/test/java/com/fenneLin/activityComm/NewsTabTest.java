@@ -46,7 +46,6 @@ import stubs.server.NewsFeedServer;
 import stubs.server.ReplacementServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +63,8 @@ public class NewsTabTest {
         servers.start().useAsProxy();
         controller = Robolectric.buildActivity(MainSlidingActivity.class).setup();
         activity = controller.get();
+        // Robolectric's window session leaves the app's window hidden, where a device shows it
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
     }
 
     @After
@@ -162,7 +163,7 @@ public class NewsTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, served("/news/track/show?group_id=4"));
         NewsItemBaseFragment row = null;
-        for (int i = 0; row == null; i++)
+        for (int i = 0; i < list.getChildCount() && row == null; i++)
             if (list.getChildAt(i) instanceof NewsItem_3_Fragment)
                 row = (NewsItemBaseFragment) list.getChildAt(i);
         list.performItemClick(row, 1, 0);
