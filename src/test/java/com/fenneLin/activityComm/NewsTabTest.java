@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -61,8 +62,11 @@ public class NewsTabTest {
         if (newsHost)
             servers.host(ReplacementServers.NEWS_HOST, new NewsFeedServer());
         servers.start().useAsProxy();
+        // frames come with the clock, as on a device, so a spinning progress bar can't hold the looper
+        ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(MainSlidingActivity.class).setup();
         activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         // Robolectric's window session leaves the app's window hidden, where a device shows it
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
     }
@@ -134,8 +138,7 @@ public class NewsTabTest {
         long t = SystemClock.uptimeMillis();
         list(page(0)).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         list(page(0)).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(((RelativeLayout.LayoutParams) search.getLayoutParams()).topMargin < -search.getHeight());
+        Waits.until(() -> ((RelativeLayout.LayoutParams) search.getLayoutParams()).topMargin < -search.getHeight());
     }
 
     @Test
