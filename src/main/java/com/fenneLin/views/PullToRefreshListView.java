@@ -178,6 +178,8 @@ public class PullToRefreshListView extends ListView {
         void show(int height, int step) {
             setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
             spinner.setVisibility(step == 2 ? View.VISIBLE : View.GONE);
+            // A list measures a 0-high row by its content, so a hidden indicator hides its text too.
+            text.setVisibility(height == 0 ? View.GONE : View.VISIBLE);
             text.setText(texts[step]);
         }
     }
