@@ -12,6 +12,7 @@ public class ReaderApiServer implements HostHandler {
     private final List<HostHandler> parts = new ArrayList<HostHandler>();
 
     public ReaderApiServer() {
+        parts.add(new AccountApi());
     }
 
     @Override

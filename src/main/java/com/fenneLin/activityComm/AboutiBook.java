@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class AboutiBook extends BaseActivity {
+/** The about screen. */
+public class AboutiBook extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return "关于";
+    }
 }

@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class Activity_MyOrder extends BaseActivity {
+/** The user's subscriptions (the centre's 我的订阅 row). */
+public class Activity_MyOrder extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return "我的订阅";
+    }
 }

@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class Activity_StarShareTopicTask extends BaseActivity {
+/** The task list of downloads, uploads and posts (the centre's 任务列表 row). */
+public class Activity_StarShareTopicTask extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return "任务列表";
+    }
 }

@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class Activity_Subject extends BaseActivity {
+/** A subject page: extras "id" (String) and "title", shown in the title bar. */
+public class Activity_Subject extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return getIntent().getStringExtra("title");
+    }
 }

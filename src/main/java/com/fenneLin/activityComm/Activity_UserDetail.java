@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class Activity_UserDetail extends BaseActivity {
+/** Recharge and exchange for the account (the centre's 充值兑换 row). */
+public class Activity_UserDetail extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return "充值兑换";
+    }
 }

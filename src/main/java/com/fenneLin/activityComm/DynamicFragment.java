@@ -1,9 +1,28 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseFragment;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-// SKELETON (issue 5): replace with the real class
+import com.fenneLin.activityManager.BaseFragment;
+import com.fenneLin.util.ThemeManager;
+
+/** The 书吧动态 page of MyDynamicActivity: the user's book-forum activity. */
 public class DynamicFragment extends BaseFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView empty = new TextView(getActivity());
+        empty.setGravity(Gravity.CENTER);
+        empty.setText("还没有书吧动态");
+        empty.setTextColor(ThemeManager.getInstance().colors[3].iValue);
+        rootView = empty;
+        return rootView;
+    }
+
+    /** The pager turned to this page. */
     public void onPageShown() {
     }
 }

@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class ExtraReader extends BaseActivity {
+/** The personal skins screen (the centre's skin button and the skin-too-old dialog). */
+public class ExtraReader extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return "个性皮肤";
+    }
 }

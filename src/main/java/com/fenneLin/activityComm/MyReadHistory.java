@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.activityManager.BaseActivity;
-
-// SKELETON (issue 5): replace with the real class
-public class MyReadHistory extends BaseActivity {
+/** The reading history (the centre's 我的阅历 row). */
+public class MyReadHistory extends TitleBarActivity {
+    @Override
+    protected String screenTitle() {
+        return "我的阅历";
+    }
 }

@@ -1,8 +1,10 @@
 package com.fenneLin.activityComm;
 
-// SKELETON (issue 5): replace with the real class
+/** The side menu page. This app's home screen has none, so getInstance is always null. */
 public class SideMenuPage {
+    private static SideMenuPage instance;
+
     public static SideMenuPage getInstance() {
-        return null;
+        return instance;
     }
 }

@@ -1,19 +1,37 @@
 package com.fenneLin.entity;
 
-// SKELETON (issue 5): replace with the real class
+/** The app account on the reader server: its id (0 when signed out), nickname and avatar URL. */
 public class User {
+    private long userId;
+    private String nickName;
+    private String portrait;
+
+    public User() {
+    }
+
+    public User(long userId, String nickName, String portrait) {
+        this.userId = userId;
+        this.nickName = nickName;
+        this.portrait = portrait;
+    }
+
     public long getUserId() {
-        return 0;
+        return userId;
     }
 
     public String getNickName() {
-        return null;
+        return nickName;
     }
 
     public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getPortrait() {
-        return null;
+        return portrait;
+    }
+
+    public void setPortrait(String portrait) {
+        this.portrait = portrait;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenneLin.manager;
 
-// SKELETON (issue 5): replace with the real class
+/** Loads the personal centre's data: the account's profile from the reader server. */
 public class PersonalDataLoader {
     private static final PersonalDataLoader instance = new PersonalDataLoader();
 
@@ -9,5 +9,6 @@ public class PersonalDataLoader {
     }
 
     public void load() {
+        UserDataSyncer.getInstance().sync(false, null);
     }
 }

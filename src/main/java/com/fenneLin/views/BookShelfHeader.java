@@ -455,6 +455,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         avatarView = (CircleImageView) findViewById(R.id.UserIconIv);
         avatarView.setBorderWidth(3);
         avatarView.setImageDrawable(ThemeManager.getDrawable(R.drawable.user_head_icon_logout));
+        avatarView.setOnClickListener(this);
         nameView = (AutoNightTextView) findViewById(R.id.UserNameTV);
         updateDate();
         resetAvatar();

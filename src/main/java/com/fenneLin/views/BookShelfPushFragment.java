@@ -341,6 +341,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
         assistantLayout = (RelativeLayout)findViewById(R.id.assistant_rl);
         msgLayout = (LinearLayout)findViewById(R.id.msg_ll);
         msgLayout.setOnClickListener(this);
+        scrollLayout = (ScrollableLinearLayout)findViewById(R.id.scroll_ll);
     }
 
     public void updateTheme() {
