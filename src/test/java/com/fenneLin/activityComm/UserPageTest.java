@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user page, page 3 of the home screen: its header and personal centre, signed in or not. */
 @RunWith(AppTestRunner.class)
 public class UserPageTest {
-    private static final byte[] JPEG = jpeg();
+    static final byte[] JPEG = jpeg();
     private ReplacementServers servers;
     private MainSlidingActivity home;
 
