@@ -245,6 +245,7 @@ public class UserPageTest {
     @Test
     public void nicknameChangeFromTheCentreAndTheHeader() throws Exception {
         signIn(centreAvatar(), true);
+        assertEquals("本机用户", text(header(), R.id.UserNameTV));
         rename(centreAvatar(), "");
         rename(centreAvatar(), "读书人");
         assertEquals("修改昵称成功", ShadowToast.getTextOfLatestToast());
