@@ -12,6 +12,10 @@ public class ReaderApiServer implements HostHandler {
     private final List<HostHandler> parts = new ArrayList<HostHandler>();
 
     public ReaderApiServer() {
+        SocialPaths social = new SocialPaths();
+        parts.add(social);
+        parts.add(new ShareApi(social));
+        parts.add(new StoreApi());
     }
 
     @Override

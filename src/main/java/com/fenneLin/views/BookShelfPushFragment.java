@@ -1,6 +1,7 @@
 package com.fenneLin.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.activityComm.MainSlidingActivity;
+import com.fenneLin.activityComm.BookStoreController;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
@@ -243,11 +244,10 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
                 SearchHistoryManager.addRecord(getContext(),styleList.get(1).title);
             }
             else if (v == entry4View){
-                // While the fourth entry still targets the built-in book store activity, the main
-                // tab is switched instead of opening the style. The class name is compared
-                // ignoring case.
+                // While the fourth entry still targets the built-in book store activity, the book
+                // store screen opens instead of the style. The class name is compared ignoring case.
                 if (styleList.get(3).actionType == 17 && styleList.get(3).actionTarget.equalsIgnoreCase("com.fenneLin.activityComm.BookStore")){
-                    MainSlidingActivity.getInstance().onTabClick(4);
+                    getContext().startActivity(new Intent(getContext(), BookStoreController.class));
                 }
                 else
                     BookStoreStyleBaseFragment.openStyle(getContext(),styleList.get(3),Integer.MAX_VALUE);
