@@ -99,7 +99,7 @@ public class BookStoreManager implements ResponseCallback {
             style.linkedId = o.optInt("linkedId", style.styleId);
             style.layoutType = o.optInt("layoutType", 0);
             style.title = o.optString("title");
-            //SUMMARY style.summary = o.optString("summary");
+            style.summary = o.optString("summary");
             style.image = o.optString("image");
             style.actionType = o.optInt("actionType", 0);
             style.actionTarget = o.optString("actionTarget");
