@@ -1,0 +1,111 @@
+package com.fenneLin.activityComm;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.fenneLin.testing.AppTestRunner;
+import com.fenneLin.testing.Waits;
+import com.fenneLin.util.AppUtils;
+import com.fenneLin.views.BookStoreFragment;
+import com.fenneLin.views.NetRequestEmptyView;
+import com.fenneLin.views.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import stubs.server.ReplacementServers;
+import stubs.server.StoreApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The book store screen against the replacement store paths. */
+@RunWith(AppTestRunner.class)
+public class BookStoreControllerTest {
+    private final StoreApi store = new StoreApi();
+    private ReplacementServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new ReplacementServers().host(ReplacementServers.READER_HOST, store).start().useAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private ActivityController<BookStoreController> open() {
+        return Robolectric.buildActivity(BookStoreController.class).setup();
+    }
+
+    private static PullToRefreshListView list(BookStoreController store) {
+        return (PullToRefreshListView) ((ViewGroup) store.findViewById(com.yctt.reader.R.id.main_fragment)).getChildAt(0);
+    }
+
+    /** The empty view's state while it shows a warning, else -1. */
+    private static int warning(BookStoreController store) {
+        NetRequestEmptyView empty = (NetRequestEmptyView) ((ViewGroup) store.findViewById(com.yctt.reader.R.id.main_fragment)).getChildAt(1);
+        return empty.findViewById(com.yctt.reader.R.id.warning_rl).isShown() ? empty.getLoadingState() : -1;
+    }
+
+    @Test
+    public void storeListsItsStylesReloadsOnPullAndOpensARow() throws Exception {
+        ActivityController<BookStoreController> controller = open();
+        BookStoreController screen = controller.get();
+        PullToRefreshListView list = list(screen);
+        Waits.until(() -> list.getInnerAdapter() != null);
+        assertEquals(5, list.getInnerAdapter().getCount());
+
+        store.styles(0).remove(0);
+        ((BookStoreFragment) screen.findViewById(com.yctt.reader.R.id.main_fragment)).onRefresh(0);
+        Waits.until(() -> list.getInnerAdapter().getCount() == 4);
+        int requests = servers.served().size();
+        controller.pause().resume();
+        Thread.sleep(200);
+        assertEquals("a revisit within five minutes keeps the list", requests, servers.served().size());
+
+        list.getInnerAdapter().getView(0, null, list).performClick();
+        assertEquals(Activity_NovelSource.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void topBarSlidesAwayOnAnUpwardDragAndBackOnADownwardOne() throws Exception {
+        BookStoreController screen = open().get();
+        PullToRefreshListView list = list(screen);
+        RelativeLayout bar = screen.getTopBarLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        int slop = ViewConfiguration.get(screen).getScaledTouchSlop();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400 - 4 * slop, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(-bar.getHeight() - AppUtils.dip2px(10), ((RelativeLayout.LayoutParams) bar.getLayoutParams()).topMargin);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 10, 100 + 7 * slop, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(AppUtils.dip2px(10), ((RelativeLayout.LayoutParams) bar.getLayoutParams()).topMargin);
+        assertTrue(bar.getHeight() > 0);
+    }
+
+    @Test
+    public void anEmptyCategoryShowsTheEmptyStateAndAFailureTheErrorState() throws Exception {
+        store.styles(0).clear();
+        BookStoreController screen = open().get();
+        Waits.until(() -> warning(screen) == 0);
+        servers.stop();
+        servers = new ReplacementServers().start().useAsProxy();
+        BookStoreController failed = open().get();
+        Waits.until(() -> warning(failed) == 2);
+    }
+}
