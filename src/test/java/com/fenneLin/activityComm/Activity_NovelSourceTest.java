@@ -50,7 +50,7 @@ public class Activity_NovelSourceTest {
     @Test
     public void anAddressOpensTheWebPageAndReturnsToTheHistory() throws Exception {
         Activity_NovelSource screen = Robolectric.buildActivity(Activity_NovelSource.class).setup().get();
-        PullToRefreshListView list = (PullToRefreshListView) screen.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView();
+        PullToRefreshListView list = (PullToRefreshListView) ((ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView()).getChildAt(0);
         Waits.until(() -> list.getInnerAdapter().getCount() == 2);
 
         ShadowActivity.IntentForResult opened = enter(screen, "m.reader.example/book");
