@@ -12,14 +12,13 @@ import java.util.Map;
 /**
  * Replacement of the book-store paths of http://api.reader.example (the real store server can't be
  * had): the style lists of the store's categories (/store/styles?category=), the bookshelf's entry
- * styles (/store/entries) and the mall style (/store/mall), each as {"styles": [style, ...]}, from
- * its own lists. A category it doesn't hold has no styles.
+ * styles (/store/entries), each as {"styles": [style, ...]}, from its own lists. A category it
+ * doesn't hold has no styles.
  */
 public class StoreApi implements HostHandler {
     private static final String SCREENS = "com.fenneLin.activityComm.";
     private final Map<Long, List<JSONObject>> categories = new HashMap<Long, List<JSONObject>>();
     private final List<JSONObject> entries = new ArrayList<JSONObject>();
-    private final List<JSONObject> mall = new ArrayList<JSONObject>();
 
     public StoreApi() {
         List<JSONObject> home = styles(0);
@@ -35,7 +34,6 @@ public class StoreApi implements HostHandler {
         entries.add(style(5943, "云分享", "", 17, SCREENS + "Activity_ShuBar_Share"));
         entries.add(style(5945, "阅赚红包", "", 12, "https://m.reader.example"));
         entries.add(style(5944, "在线书城", "", 17, SCREENS + "BookStore"));
-        mall.add(style(6201, "书城商城", "", 12, "https://m.reader.example/mall"));
     }
 
     /** The styles a category serves, in order (a new category starts empty). */
@@ -65,8 +63,6 @@ public class StoreApi implements HostHandler {
             list = styles(req.longParam("category", 0));
         else if (req.path.equals("/store/entries"))
             list = entries;
-        else if (req.path.equals("/store/mall"))
-            list = mall;
         else
             return false;
         req.json("{\"styles\":" + new JSONArray(list) + "}");

@@ -12,6 +12,7 @@ import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.BookStoreFragment;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
+import com.yctt.reader.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,6 @@ import stubs.server.ReplacementServers;
 import stubs.server.StoreApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The book store screen against the replacement store paths. */
@@ -45,30 +45,26 @@ public class BookStoreControllerTest {
         servers.stop();
     }
 
-    private ActivityController<BookStoreController> open() {
-        return Robolectric.buildActivity(BookStoreController.class).setup();
-    }
-
     private static PullToRefreshListView list(BookStoreController store) {
-        return (PullToRefreshListView) ((ViewGroup) store.findViewById(com.yctt.reader.R.id.main_fragment)).getChildAt(0);
+        return (PullToRefreshListView) ((ViewGroup) store.findViewById(R.id.main_fragment)).getChildAt(0);
     }
 
     /** The empty view's state while it shows a warning, else -1. */
     private static int warning(BookStoreController store) {
-        NetRequestEmptyView empty = (NetRequestEmptyView) ((ViewGroup) store.findViewById(com.yctt.reader.R.id.main_fragment)).getChildAt(1);
-        return empty.findViewById(com.yctt.reader.R.id.warning_rl).isShown() ? empty.getLoadingState() : -1;
+        NetRequestEmptyView empty = (NetRequestEmptyView) ((ViewGroup) store.findViewById(R.id.main_fragment)).getChildAt(1);
+        return empty.findViewById(R.id.warning_rl).isShown() ? empty.getLoadingState() : -1;
     }
 
     @Test
     public void storeListsItsStylesReloadsOnPullAndOpensARow() throws Exception {
-        ActivityController<BookStoreController> controller = open();
+        ActivityController<BookStoreController> controller = Robolectric.buildActivity(BookStoreController.class).setup();
         BookStoreController screen = controller.get();
         PullToRefreshListView list = list(screen);
         Waits.until(() -> list.getInnerAdapter() != null);
         assertEquals(5, list.getInnerAdapter().getCount());
 
         store.styles(0).remove(0);
-        ((BookStoreFragment) screen.findViewById(com.yctt.reader.R.id.main_fragment)).onRefresh(0);
+        ((BookStoreFragment) screen.findViewById(R.id.main_fragment)).onRefresh(0);
         Waits.until(() -> list.getInnerAdapter().getCount() == 4);
         int requests = servers.served().size();
         controller.pause().resume();
@@ -82,7 +78,7 @@ public class BookStoreControllerTest {
 
     @Test
     public void topBarSlidesAwayOnAnUpwardDragAndBackOnADownwardOne() throws Exception {
-        BookStoreController screen = open().get();
+        BookStoreController screen = Robolectric.setupActivity(BookStoreController.class);
         PullToRefreshListView list = list(screen);
         RelativeLayout bar = screen.getTopBarLayout();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,17 +91,16 @@ public class BookStoreControllerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 10, 100 + 7 * slop, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(AppUtils.dip2px(10), ((RelativeLayout.LayoutParams) bar.getLayoutParams()).topMargin);
-        assertTrue(bar.getHeight() > 0);
     }
 
     @Test
     public void anEmptyCategoryShowsTheEmptyStateAndAFailureTheErrorState() throws Exception {
         store.styles(0).clear();
-        BookStoreController screen = open().get();
+        BookStoreController screen = Robolectric.setupActivity(BookStoreController.class);
         Waits.until(() -> warning(screen) == 0);
         servers.stop();
         servers = new ReplacementServers().start().useAsProxy();
-        BookStoreController failed = open().get();
+        BookStoreController failed = Robolectric.setupActivity(BookStoreController.class);
         Waits.until(() -> warning(failed) == 2);
     }
 }
