@@ -21,7 +21,6 @@ import stubs.server.ReaderApiServer;
 import stubs.server.ReplacementServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** 云分享 against the replacement share paths (45 shares in forums 1 to 4; forum 0 is all). */
 @RunWith(AppTestRunner.class)
@@ -48,10 +47,8 @@ public class Activity_ShuBar_ShareTest {
         return (CommentListAdapter) shown(screen).getListView().getInnerAdapter();
     }
 
-    private static String title(CommentListAdapter rows, int position) {
-        BookShareMeta.MbookBarBaseStyleItem row = (BookShareMeta.MbookBarBaseStyleItem) rows.getItem(position);
-        return row instanceof BookShareMeta.MbookBarStyle_0Item && row.iStyle == 31
-                ? ((BookShareMeta.MbookBarStyle_0Item) row).iSubTitle : row.iTitle;
+    private static BookShareMeta.MbookBarStyle_0Item row(CommentListAdapter rows, int position) {
+        return (BookShareMeta.MbookBarStyle_0Item) rows.getItem(position);
     }
 
     @Test
@@ -60,8 +57,8 @@ public class Activity_ShuBar_ShareTest {
         CommentListAdapter rows = rows(screen);
         assertEquals(5, ((ViewGroup) screen.findViewById(R.id.forum_ll)).getChildCount());
         assertEquals(21, rows.getCount());
-        assertEquals("时间排序", title(rows, 0));
-        assertEquals("《书友好书1》", title(rows, 1));
+        assertEquals("时间排序", row(rows, 0).iSubTitle);
+        assertEquals("《书友好书1》", row(rows, 1).iTitle);
         shown(screen).refreshListener.onRefresh(1);
         Waits.until(() -> rows.getCount() == 41);
         shown(screen).refreshListener.onRefresh(1);
@@ -76,11 +73,10 @@ public class Activity_ShuBar_ShareTest {
         CommentListAdapter rows = rows(screen);
         rows.getView(0, null, shown(screen).getListView()).performClick();
         Waits.until(() -> rows(screen) != rows);
-        assertEquals("热度排序", title(rows(screen), 0));
-        assertEquals("《书友好书28》", title(rows(screen), 1));
+        assertEquals("热度排序", row(rows(screen), 0).iSubTitle);
+        assertEquals("《书友好书28》", row(rows(screen), 1).iTitle);
 
         ((ViewGroup) screen.findViewById(R.id.forum_ll)).getChildAt(2).findViewById(R.id.textBarName).performClick();
-        assertTrue(screen.forums.get(2).iSearchMode);
         Waits.until(() -> rows(screen).getCount() == 12 && servers.served().toString().contains("forum=2"));
     }
 

@@ -29,7 +29,7 @@ import stubs.server.StoreApi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The book store screen against the replacement store paths. */
+/** The book store against the replacement store paths. */
 @RunWith(AppTestRunner.class)
 public class BookStoreControllerTest {
     private final StoreApi store = new StoreApi();
@@ -49,7 +49,6 @@ public class BookStoreControllerTest {
         return (PullToRefreshListView) ((ViewGroup) store.findViewById(R.id.main_fragment)).getChildAt(0);
     }
 
-    /** The empty view's state while it shows a warning, else -1. */
     private static int warning(BookStoreController store) {
         NetRequestEmptyView empty = (NetRequestEmptyView) ((ViewGroup) store.findViewById(R.id.main_fragment)).getChildAt(1);
         return empty.findViewById(R.id.warning_rl).isShown() ? empty.getLoadingState() : -1;
@@ -76,21 +75,22 @@ public class BookStoreControllerTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Drags the list from y to y and returns the top bar's top margin after the slide. */
+    private static int drag(PullToRefreshListView list, int from, int to) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return ((RelativeLayout.LayoutParams) BookStoreController.getInstance().getTopBarLayout().getLayoutParams()).topMargin;
+    }
+
     @Test
-    public void topBarSlidesAwayOnAnUpwardDragAndBackOnADownwardOne() throws Exception {
+    public void topBarSlidesAwayOnAnUpwardDragAndBackOnADownwardOne() {
         BookStoreController screen = Robolectric.setupActivity(BookStoreController.class);
-        PullToRefreshListView list = list(screen);
-        RelativeLayout bar = screen.getTopBarLayout();
         shadowOf(Looper.getMainLooper()).idle();
         int slop = ViewConfiguration.get(screen).getScaledTouchSlop();
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400 - 4 * slop, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(-bar.getHeight() - AppUtils.dip2px(10), ((RelativeLayout.LayoutParams) bar.getLayoutParams()).topMargin);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 10, 100 + 7 * slop, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(AppUtils.dip2px(10), ((RelativeLayout.LayoutParams) bar.getLayoutParams()).topMargin);
+        int height = screen.getTopBarLayout().getHeight();
+        assertEquals(-height - AppUtils.dip2px(10), drag(list(screen), 400, 400 - 4 * slop));
+        assertEquals(AppUtils.dip2px(10), drag(list(screen), 100, 100 + 7 * slop));
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServers;
@@ -54,13 +53,16 @@ public class PersonReplyMoreFragmentTest {
         return (CommentListAdapter) list.getInnerAdapter();
     }
 
+    private static PersonReplyMoreFragment replies(Activity_StarShareTopicPersonalNotifies screen) {
+        return (PersonReplyMoreFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+    }
+
     private static String text(Activity_StarShareTopicPersonalNotifies screen, int row) throws Exception {
         return ((BookShareMeta.MbookBarBaseStyleItem) rows(screen).getItem(row)).iTitle;
     }
 
     private static int signInRequest(Activity_StarShareTopicPersonalNotifies screen) {
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        return started.requestCode & 0xffff;
+        return shadowOf(screen).getNextStartedActivityForResult().requestCode & 0xffff;
     }
 
     @Test
@@ -72,10 +74,9 @@ public class PersonReplyMoreFragmentTest {
         assertEquals(20, rows.getCount());
         assertEquals("回复25", text(screen, 0));
         assertEquals("我的评论 (25)", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
-        PersonReplyMoreFragment replies = (PersonReplyMoreFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
-        replies.onRefresh(1);
+        replies(screen).onRefresh(1);
         Waits.until(() -> rows.getCount() == 25);
-        replies.onRefresh(1);
+        replies(screen).onRefresh(1);
         Waits.until(() -> "~没有更多数据~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -96,7 +97,7 @@ public class PersonReplyMoreFragmentTest {
         Activity_StarShareTopicPersonalNotifies screen = open(new Intent());
         rows(screen);
         InforSyn.getInstance().setUser(null);
-        ((PersonReplyMoreFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl)).onRefresh(0);
+        replies(screen).onRefresh(0);
         assertEquals(100, signInRequest(screen));
 
         servers.stop();

@@ -78,7 +78,7 @@ public class SocialCallsTest {
     }
 
     @Test
-    public void votesAndCollectionsAnswerByTheirState() throws Exception {
+    public void votesAndCollectionsAnswerByTheirStateAndAFailureByItsStatus() throws Exception {
         SocialApi.getInstance().voteAlbum(5, 1, listener);
         assertArrayEquals(new Object[]{20, 0, true, "投票成功"}, reply());
         SocialApi.getInstance().voteAlbum(5, 1, listener);
@@ -87,13 +87,10 @@ public class SocialCallsTest {
         assertArrayEquals(new Object[]{21, 0, false, "还没有收藏"}, reply());
         SocialApi.getInstance().collectAlbum(5, 1, listener);
         assertArrayEquals(new Object[]{21, 0, true, "收藏成功"}, reply());
-    }
-
-    @Test
-    public void aFailedReplyReachesTheListenerAsItsStatus() throws Exception {
         servers.stop();
         servers = new ReplacementServers().start().useAsProxy();
-        SocialApi.getInstance().postBookTopic("7", 0, "新帖", "大家好", listener);
-        assertArrayEquals(new Object[]{1, 404, null, null}, reply());
+        SocialApi.getInstance().voteAlbum(5, 0, listener);
+        assertArrayEquals(new Object[]{20, 404, null, null}, reply());
     }
+
 }
