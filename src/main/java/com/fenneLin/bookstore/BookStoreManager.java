@@ -44,7 +44,7 @@ public class BookStoreManager implements ResponseCallback {
         send(MSG_ENTRY_STYLES, "/store/entries", listener);
     }
 
-    /** The styles of one category (the other arguments are the caller's list settings). */
+    /** The styles of one category; only the category is sent, the other arguments change nothing here. */
     public void requestStyles(int subjectNum, int count, boolean a, boolean b, boolean c, int categoryId, DataArrivalListener listener) {
         send(MSG_STYLES, "/store/styles?category=" + categoryId, listener, categoryId);
     }
