@@ -13,6 +13,10 @@ public class ReaderApiServer implements HostHandler {
 
     public ReaderApiServer() {
         parts.add(new AccountApi());
+        SocialPaths social = new SocialPaths();
+        parts.add(social);
+        parts.add(new ShareApi(social));
+        parts.add(new StoreApi());
     }
 
     @Override
