@@ -1,6 +1,8 @@
 package com.fenneLin.i;
 
-// SKELETON (issue 7): replace with the real class
+import com.fenneLin.manager.UserDataSyncer;
+
+/** Checks the user's data when the home screen opens: a signed-in account's profile is synced. */
 public class DataSyncManager {
     private static final DataSyncManager instance = new DataSyncManager();
 
@@ -9,5 +11,6 @@ public class DataSyncManager {
     }
 
     public void checkData() {
+        UserDataSyncer.getInstance().sync(false, null);
     }
 }
