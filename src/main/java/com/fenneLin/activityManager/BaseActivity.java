@@ -3,6 +3,8 @@ package com.fenneLin.activityManager;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.fenneLin.application.MyApplication;
+
 /**
  * Base of the app's plain screens: known to ActivityNavigator while it lives, and re-themed when
  * the theme changes.
@@ -12,6 +14,13 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityNavigator.getInstance().add(this);
+    }
+
+    /** Coming to the front is the app's return from the background, if it was there. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.getInstance().onAppVisibilityChanged(false);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.fenneLin.activityManager;
 
 import android.os.Bundle;
+
+import com.fenneLin.application.MyApplication;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -18,6 +20,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         saveConfig();
+    }
+
+    /** Coming to the front is the app's return from the background, if it was there. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.getInstance().onAppVisibilityChanged(false);
     }
 
     @Override

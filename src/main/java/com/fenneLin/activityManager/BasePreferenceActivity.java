@@ -1,6 +1,8 @@
 package com.fenneLin.activityManager;
 
 import android.os.Bundle;
+
+import com.fenneLin.application.MyApplication;
 import android.preference.PreferenceActivity;
 
 /**
@@ -12,6 +14,13 @@ public class BasePreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityNavigator.getInstance().add(this);
+    }
+
+    /** Coming to the front is the app's return from the background, if it was there. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.getInstance().onAppVisibilityChanged(false);
     }
 
     @Override

@@ -221,6 +221,13 @@ public class UserPageTest {
         assertEquals("本机用户", text(header(), R.id.UserNameTV));
         assertEquals("本机用户", text(centre(), R.id.UserNameTV));
         long id = InforSyn.getInstance().getUser().getUserId();
+        // the ID row is filled by the balance reply, which comes after the sign-in
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(centre(), R.id.UserIdTV).isEmpty();
+            }
+        });
         assertEquals("书友ID : " + id + " | 点击复制", text(centre(), R.id.UserIdTV));
         centre().findViewById(R.id.UserIdLayout).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
