@@ -3,12 +3,14 @@ package com.fenneLin.activityComm;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.testing.AppTestRunner;
 import com.fenneLin.testing.Waits;
+import com.fenneLin.util.AppUtils;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.yctt.reader.R;
 
@@ -23,9 +25,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import stubs.server.ReplacementServers;
+import stubs.server.Request;
 import stubs.server.StoreApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Store styles opened from the home screen: web links, the sign entry, the bookshelf entries. */
@@ -93,5 +98,50 @@ public class StoreLinksTest {
                 singleTop++;
         }
         assertEquals("Activity_NovelSource takes its new intents", 1, singleTop);
+    }
+
+    /** The home screen once the server's entry styles (as many as it sends) are in. */
+    private static MainSlidingActivity homeWithEntries(int count) throws Exception {
+        MainSlidingActivity home = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        ArrayList<BookMeta.MBookStoreStyle> kept = new ArrayList<BookMeta.MBookStoreStyle>();
+        Waits.until(() -> {
+            kept.clear();
+            BookStoreManager.loadEntryStyles(kept);
+            return kept.size() == count;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.onTabClick(3);
+        return home;
+    }
+
+    private static boolean badged(MainSlidingActivity home, int id) {
+        return ((ImageView) home.findViewById(id)).getDrawable() != null;
+    }
+
+    @Test
+    public void aTappedEntryLosesItsBadgeAndIsRecordedInTheSearchHistory() throws Exception {
+        MainSlidingActivity home = homeWithEntries(4);
+        assertTrue(badged(home, R.id.entry1_shortcut_atv));
+        home.findViewById(R.id.entry1_atv).performClick();
+        assertEquals(Fileman.class.getName(), opened(home, 0).getComponent().getClassName());
+        assertEquals("the server's entry (version 1) was tapped", 1, Config.GetInt("key_entry_1_version", -1));
+        assertFalse(badged(home, R.id.entry1_shortcut_atv));
+        assertTrue(badged(home, R.id.entry2_shortcut_atv));
+        assertEquals("资源管理", AppUtils.loadMapList("search_history").get(0).get("keyword"));
+    }
+
+    @Test
+    public void fewerThanFourEntriesFromTheServerKeepTheBuiltInOnes() throws Exception {
+        servers.stop();
+        servers = new ReplacementServers().host(ReplacementServers.READER_HOST, (Request req) -> {
+            req.json("{\"styles\":[" + StoreApi.style(1, "a", "", 12, "https://m.reader.example/a") + ","
+                    + StoreApi.style(2, "b", "", 12, "https://m.reader.example/b") + ","
+                    + StoreApi.style(3, "c", "", 12, "https://m.reader.example/c") + "]}");
+            return true;
+        }).start().useAsProxy();
+        MainSlidingActivity home = homeWithEntries(3);
+        home.findViewById(R.id.entry1_atv).performClick();
+        assertEquals(Fileman.class.getName(), opened(home, 0).getComponent().getClassName());
+        assertEquals("the built-in entry (version 0) was tapped", 0, Config.GetInt("key_entry_1_version", -1));
     }
 }
