@@ -597,6 +597,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleWebIntent(false);
 		handlePushIntent(false);
 	}
