@@ -17,6 +17,7 @@ public class ReaderApiServer implements HostHandler {
         parts.add(social);
         parts.add(new ShareApi(social));
         parts.add(new StoreApi());
+        parts.add(new WebApi());
     }
 
     @Override
