@@ -9,15 +9,15 @@ import java.net.URLDecoder;
 public class UrlParamParser {
     public static Bundle parseQuery(String query) {
         Bundle bundle = new Bundle();
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
+        try {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
                 if (eq > 0)
                     bundle.putString(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
             }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
         return bundle;
     }
