@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -176,7 +177,14 @@ public class PullToRefreshListView extends ListView {
 
         /** step: 0 pulling, 1 far enough to release, 2 loading. */
         void show(int height, int step) {
-            setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+            // The list keeps the header/footer view type in the params it gave: change their height only.
+            ViewGroup.LayoutParams params = getLayoutParams();
+            if (params == null) {
+                setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+            } else {
+                params.height = height;
+                setLayoutParams(params);
+            }
             spinner.setVisibility(step == 2 ? View.VISIBLE : View.GONE);
             // A list measures a 0-high row by its content, so a hidden indicator hides its text too.
             text.setVisibility(height == 0 ? View.GONE : View.VISIBLE);

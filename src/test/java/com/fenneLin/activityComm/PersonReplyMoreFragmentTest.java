@@ -1,6 +1,8 @@
 package com.fenneLin.activityComm;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.CommentListAdapter;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ReplacementServers;
 import stubs.server.ShareApi;
 import stubs.server.SocialPaths;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +82,26 @@ public class PersonReplyMoreFragmentTest {
         Waits.until(() -> rows.getCount() == 25);
         replies(screen).onRefresh(1);
         Waits.until(() -> "~没有更多数据~".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void afterALoadAtTheEndScrollingBindsEveryRow() throws Exception {
+        for (int i = 1; i <= 25; i++)
+            social.repliesOf("7").add("回复" + i);
+        new Instrumentation().setInTouchMode(true); // as a finger on the list leaves it
+        Activity_StarShareTopicPersonalNotifies screen = open(new Intent());
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listView);
+        rows(screen);
+        scrollTo(list, list.getCount() - 1);
+        replies(screen).onRefresh(1);
+        Waits.until(() -> rows(screen).getCount() == 25);
+        for (int i = 0; i < list.getCount(); i++)
+            scrollTo(list, i);
+    }
+
+    private static void scrollTo(PullToRefreshListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     @Test
