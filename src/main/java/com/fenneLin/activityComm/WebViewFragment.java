@@ -179,7 +179,7 @@ public class WebViewFragment extends BaseFragment implements
 					if(resultIntent == null) {
 						resultIntent = new Intent();
 						resultIntent.putExtra("url", url);
-						resultIntent.putExtra("title", WebViewFragment.this.title);
+						resultIntent.putExtra("title", title);
 						resultIntent.putExtra("taskId", mTaskId);
 						activity.setResult(Activity.RESULT_CANCELED, resultIntent);
 					}

@@ -2,7 +2,9 @@ package com.fenneLin.activityComm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +59,11 @@ public class Activity_NovelSourceTest {
         assertEquals(97, opened.requestCode);
         assertEquals(SurveyWebView.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("http://m.reader.example/book", opened.intent.getStringExtra("url"));
-        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("url", "http://m.reader.example/book").putExtra("title", "书"));
+        SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, opened.intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.content_wv);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "书");
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("url", "https://m.reader.example").putExtra("title", "首页"));
 
         ViewGroup history = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
