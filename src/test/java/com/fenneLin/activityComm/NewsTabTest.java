@@ -189,6 +189,25 @@ public class NewsTabTest {
     }
 
     @Test
+    public void videoTabListsTheVideoChannelWithDurationsAndPullUpAddsOlderOnes() throws Exception {
+        start(true);
+        ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(2).performClick();
+        String page2 = "android:switcher:" + R.id.main_vPager + ":2";
+        Waits.until(() -> activity.getSupportFragmentManager().findFragmentByTag(page2) != null);
+        NewsListFragment video = activity.getSupportFragmentManager().findFragmentByTag(page2).getView().findViewById(R.id.news_fragment);
+        Waits.until(() -> rows(video) == 2);
+        assertTrue(served("category=video") >= 1);
+        View first = list(video).getInnerAdapter().getView(0, null, list(video));
+        assertEquals("航拍林海雪原的清晨", ((TextView) first.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("03:05", ((TextView) first.findViewById(R.id.video_duration_tv)).getText().toString());
+        video.onRefresh(1);
+        Waits.until(() -> rows(video) == 4);
+        View older = list(video).getInnerAdapter().getView(3, null, list(video));
+        assertEquals("手工灯笼制作教程", ((TextView) older.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("10:10", ((TextView) older.findViewById(R.id.video_duration_tv)).getText().toString());
+    }
+
+    @Test
     public void failuresEndInErrorStatesThatRetryOnTap() throws Exception {
         start(false);
         View categoriesEmpty = activity.findViewById(R.id.netrequest_emptyview);
