@@ -9,6 +9,8 @@ import java.util.List;
  * added in the constructor; a request goes to the first part that answers it.
  */
 public class ReaderApiServer implements HostHandler {
+    /** The app's remote parameters, which a test may change. */
+    public final ParamsApi params = new ParamsApi();
     private final List<HostHandler> parts = new ArrayList<HostHandler>();
 
     public ReaderApiServer() {
@@ -18,6 +20,7 @@ public class ReaderApiServer implements HostHandler {
         parts.add(new ShareApi(social));
         parts.add(new StoreApi());
         parts.add(new WebApi());
+        parts.add(params);
     }
 
     @Override

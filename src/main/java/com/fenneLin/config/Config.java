@@ -131,6 +131,10 @@ public class Config {
         return GetString(KEY_SIGN_ENTRIES, "");
     }
 
+    public static void SaveSignEntries(String entries) {
+        PutString(KEY_SIGN_ENTRIES, entries);
+    }
+
     /** Remembers the discussion topic of a book. */
     public static void UpdateBookTopicId(long bookId, long topicId) {
         PutLong("book_topic_" + bookId, topicId);

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenneLin.http.HttpManager;
+import com.fenneLin.http.HttpRequest;
+import com.fenneLin.http.ResponseCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,8 +16,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Remotely configured parameters, each with its default. The last parameters received are kept in
- * Config under "online_params" as a JSON object and are read back into these fields.
+ * Remotely configured parameters, each with its default, fetched from the reader server. The last
+ * parameters received are kept in Config under "online_params" as a JSON object and are read back
+ * into these fields.
  */
 public class OnlineParams {
     public static String KChannelKeyPrefix = "";
@@ -27,14 +32,51 @@ public class OnlineParams {
     public static Map<Integer, String> iPcActivityWords = null;
     public static int iQuanziSubjectNum = 0;
 
-    /** Reads the stored parameters into the fields after delay milliseconds. */
+    /** The reader server's path of the app's parameters. */
+    static final String PARAMS_URL = "http://api.reader.example/api/params";
+
+    /** Gets the parameters a fetch received, or null when no reply came. */
+    public interface Receiver {
+        void onReceived(JSONObject params);
+    }
+
+    /** Reads the stored parameters into the fields after delay milliseconds, then fetches new ones. */
     public static void ParseParamsDelay(Context context, int delay) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 parse(Config.GetString("online_params", ""));
+                Fetch(null);
             }
         }, delay);
+    }
+
+    /**
+     * Asks the reader server for the parameters. A reply is kept under "online_params" and read
+     * into the fields; then the receiver, when given, gets it (null without a reply).
+     */
+    public static void Fetch(final Receiver receiver) {
+        HttpManager.getInstance().sendRequest(new HttpRequest(0, PARAMS_URL, new ResponseCallback() {
+            @Override
+            public void onComplete(int taskId, int status, Object result, Object extra) {
+                JSONObject params = null;
+                if (status == 200) {
+                    try {
+                        params = new JSONObject((String) result);
+                        Config.PutString("online_params", (String) result);
+                        parse((String) result);
+                    } catch (JSONException e) {
+                        params = null;
+                    }
+                }
+                if (receiver != null)
+                    receiver.onReceived(params);
+            }
+
+            @Override
+            public void onUpdate(int taskId, int downloaded, int total, Object extra) {
+            }
+        }));
     }
 
     /** The CMCC reading channel's parameters: no such channel is built in, so none are prepared. */

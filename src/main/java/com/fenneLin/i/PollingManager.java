@@ -5,7 +5,11 @@ import android.os.Looper;
 
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.OnlineParams;
 import com.fenneLin.util.AppUtils;
+
+import org.json.JSONObject;
 
 /**
  * Periodic checks while the app runs: pending messages raise the message notification, and a
@@ -46,7 +50,22 @@ public class PollingManager {
         handler.post(tick);
     }
 
+    /** Fetches the app's parameters, keeps the red packet's state and sign entries, then checks. */
     void poll() {
+        OnlineParams.Fetch(new OnlineParams.Receiver() {
+            @Override
+            public void onReceived(JSONObject params) {
+                if (params != null) {
+                    AppUtils.setRedPacketEnabled(params.optBoolean("redpacket"));
+                    JSONObject entries = params.optJSONObject("sign_entries");
+                    Config.SaveSignEntries(entries == null ? "" : entries.toString());
+                }
+                check();
+            }
+        });
+    }
+
+    private void check() {
         MyApplication app = MyApplication.getInstance();
         if (app != null && !MyApplication.pendingNotifications.isEmpty())
             app.showMessageNotification();

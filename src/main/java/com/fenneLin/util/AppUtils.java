@@ -44,6 +44,10 @@ public class AppUtils {
         return Config.GetBoolean(KEY_REDPACKET_ENABLED, false);
     }
 
+    public static void setRedPacketEnabled(boolean enabled) {
+        Config.PutBoolean(KEY_REDPACKET_ENABLED, enabled);
+    }
+
     public static boolean isRedPacketClaimed() {
         return Config.GetBoolean(KEY_REDPACKET_CLAIMED, false);
     }

@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.config.OnlineParams;
 import com.fenneLin.testing.AppTestRunner;
 import com.fenneLin.testing.Waits;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.ReaderSettings;
 import com.fenneLin.views.CustomTab;
+import com.fenneLin.views.PersonalCenterItem;
 import com.yctt.reader.R;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen as the launcher starts it: pages and tabs, back, links, red packet, start dialogs. */
 @RunWith(AppTestRunner.class)
 public class MainSlidingActivityTest {
+    private final ReaderApiServer reader = new ReaderApiServer();
     private ReplacementServers servers;
     private ActivityController<MainSlidingActivity> controller;
     private MainSlidingActivity home;
@@ -54,7 +57,7 @@ public class MainSlidingActivityTest {
     @Before
     public void setUp() throws Exception {
         servers = new ReplacementServers().host(ReplacementServers.NEWS_HOST, new NewsFeedServer())
-                .host(ReplacementServers.READER_HOST, new ReaderApiServer()).start().useAsProxy();
+                .host(ReplacementServers.READER_HOST, reader).start().useAsProxy();
     }
 
     @After
@@ -209,17 +212,42 @@ public class MainSlidingActivityTest {
     }
 
     @Test
-    public void withoutARedPacketPollingShowsPendingMessages() {
+    public void withoutARedPacketPollingShowsPendingMessages() throws Exception {
         HashMap<String, Object> message = new HashMap<String, Object>();
         message.put("title", "新消息");
         MyApplication.pendingNotifications.add(message);
         start();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.hb_iv).getVisibility());
         idle(5 * 60 * 1000);
-        boolean notified = false;
-        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            notified |= "com.fenneLin.MSGNOTIFY".equals(service.getAction());
-        assertTrue(notified);
+        Waits.until(() -> {
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if ("com.fenneLin.MSGNOTIFY".equals(service.getAction()))
+                    return true;
+            return false;
+        });
+    }
+
+    @Test
+    public void aPollFindsTheServedRedPacketAndItsTipOpensTheServedFirstEntry() throws Exception {
+        start();
+        reader.params.redPacket = true;
+        idle(5 * 60 * 1000);
+        Waits.until(() -> home.findViewById(R.id.hb_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, find(home.findViewById(R.id.hb_layout), "红包来啦").getVisibility());
+        find(home.findViewById(R.id.hb_layout), "立即领取").performClick();
+        idle(600);
+        assertEquals("https://m.reader.example/sign?day=1", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void theStartFetchesTheParametersAndTheCentreShowsTheServedWords() throws Exception {
+        reader.params.pcActivityWords.put(10, "#本周充值送券");
+        start();
+        Waits.until(() -> OnlineParams.iPcActivityWords != null && "#本周充值送券".equals(OnlineParams.iPcActivityWords.get(10)));
+        home.onTabClick(3);
+        idle(1000);
+        ViewGroup rows = (ViewGroup) PersonalCenterFragment.getInstance().getView().findViewById(R.id.container);
+        assertEquals("本周充值送券", ((PersonalCenterItem) rows.getChildAt(0)).itemData.get("summary"));
     }
 
     @Test

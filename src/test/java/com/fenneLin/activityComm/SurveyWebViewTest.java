@@ -281,7 +281,7 @@ public class SurveyWebViewTest {
     }
 
     @Test
-    public void shareSendsTheItemToTheChosenChannelsAppOrRunsThePagesShareScript() {
+    public void shareSendsTheItemToTheChosenChannelsAppOrRunsThePagesShareScript() throws Exception {
         SurveyWebView news = open(newsPage(new NewsBeans.MNewsShareItem("https://m.reader.example/s/7", "标题", "摘要", "", null)));
         news.findViewById(R.id.toolbar_right_btn).performClick();
         AdapterView<?> channels = (AdapterView<?>) ((BottomDialog) ShadowDialog.getLatestDialog()).getContentView();
@@ -295,10 +295,10 @@ public class SurveyWebViewTest {
         channels.performItemClick(null, 3, 3);
         assertEquals("没有安装QQ", ShadowToast.getTextOfLatestToast());
 
-        OnlineParams.iWebShareJs = "window.share()";
+        Waits.until(() -> "window.share && window.share()".equals(OnlineParams.iWebShareJs)); // served at the start
         SurveyWebView store = open(storePage(PAGE, 0));
         store.findViewById(R.id.toolbar_right_btn).performClick();
-        assertEquals("javascript:window.share()", page(store).getLastLoadedUrl());
+        assertEquals("javascript:window.share && window.share()", page(store).getLastLoadedUrl());
     }
 
     /** The page asks for a file through window.Client; the picked one comes back from the chooser. */

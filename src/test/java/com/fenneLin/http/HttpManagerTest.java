@@ -51,7 +51,8 @@ public class HttpManagerTest {
         servers = new ReplacementServers().host(ReplacementServers.READER_HOST, new HostHandler() {
             @Override
             public boolean handle(Request req) throws IOException {
-                lastRequest = req;
+                if (!req.path.equals("/api/params")) // not the app's own fetch at its start
+                    lastRequest = req;
                 req.reply(404, "text/plain", "missing " + req.param("keyword", ""));
                 return true;
             }

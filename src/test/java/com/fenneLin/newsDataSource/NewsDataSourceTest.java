@@ -105,7 +105,7 @@ public class NewsDataSourceTest {
         assertArrayEquals(new String[]{"http://t/show"}, item.showTrackingUrls);
         assertArrayEquals(new String[]{"http://t/click"}, item.clickTrackingUrls);
         assertArrayEquals(new Object[]{"news_tech", true}, (Object[]) ((Object[]) got[3])[0]);
-        assertTrue(servers.served().get(0).contains("behot_time=1400&load_more=1"));
+        assertTrue(servers.served().toString().contains("behot_time=1400&load_more=1"));
     }
 
     @Test
