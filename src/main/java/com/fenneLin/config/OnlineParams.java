@@ -66,7 +66,7 @@ public class OnlineParams {
                         Config.PutString("online_params", (String) result);
                         parse((String) result);
                     } catch (JSONException e) {
-                        params = null;
+                        e.printStackTrace(); // not JSON: nothing is kept
                     }
                 }
                 if (receiver != null)
