@@ -64,7 +64,7 @@ public class OnlineParams {
                     try {
                         params = new JSONObject((String) result);
                         Config.PutString("online_params", (String) result);
-                        parse((String) result);
+                        read(params);
                     } catch (JSONException e) {
                         e.printStackTrace(); // not JSON: nothing is kept
                     }
@@ -87,20 +87,28 @@ public class OnlineParams {
         if (json.length() == 0)
             return;
         try {
-            JSONObject o = new JSONObject(json);
-            iSplashShow = o.optInt("splash_show", iSplashShow);
-            iUmengErrReport = o.optBoolean("umeng_err_report", iUmengErrReport);
-            iWebShareJs = o.optString("web_share_js", iWebShareJs);
-            iQuanziSubjectNum = o.optInt("quanzi_subject_num", iQuanziSubjectNum);
-            JSONObject words = o.optJSONObject("pc_activity_words");
-            if (words != null) {
-                Map<Integer, String> map = new HashMap<Integer, String>();
-                for (Iterator<String> it = words.keys(); it.hasNext(); ) {
-                    String key = it.next();
-                    map.put(Integer.valueOf(key), words.getString(key));
-                }
-                iPcActivityWords = map;
+            read(new JSONObject(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the parameters o holds into the fields; those it lacks keep their values. */
+    private static void read(JSONObject o) {
+        iSplashShow = o.optInt("splash_show", iSplashShow);
+        iUmengErrReport = o.optBoolean("umeng_err_report", iUmengErrReport);
+        iWebShareJs = o.optString("web_share_js", iWebShareJs);
+        iQuanziSubjectNum = o.optInt("quanzi_subject_num", iQuanziSubjectNum);
+        JSONObject words = o.optJSONObject("pc_activity_words");
+        if (words == null)
+            return;
+        try {
+            Map<Integer, String> map = new HashMap<Integer, String>();
+            for (Iterator<String> it = words.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(Integer.valueOf(key), words.getString(key));
             }
+            iPcActivityWords = map;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NumberFormatException e) {
