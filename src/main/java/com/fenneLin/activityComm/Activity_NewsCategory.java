@@ -144,10 +144,11 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 	
 	// Moves the first fetched category into the pinned list and drops duplicates between the saved and the fetched categories
 	private void mergeSavedCategories() {
-		// Expects at least one fetched category, since remove(0) throws on an empty list. Names
-		// match ignoring case, and each pass drops only the first match. Example: fetched [A, B,
-		// C] and saved [a, C] give pinned [A], my tags [C] and recommended [B].
-		pinnedTags.add(recommendedTags.remove(0));
+		// With no fetched category nothing is pinned. Names match ignoring case, and each pass
+		// drops only the first match. Example: fetched [A, B, C] and saved [a, C] give pinned [A],
+		// my tags [C] and recommended [B].
+		if (!recommendedTags.isEmpty())
+			pinnedTags.add(recommendedTags.remove(0));
 		// A null result leaves myTags null. That skips both dedup passes, the my-tags grid and
 		// saving.
 		myTags = Config.ReadNewsCategories();
@@ -219,8 +220,8 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 	
 	
 	/**
-	 * True while a move animation runs. Both grids ignore taps while it is set, so only one
-	 * snapshot flies at a time.
+	 * True from the tap that starts a move until its animation ends. Both grids ignore taps while
+	 * it is set, so only one snapshot flies at a time.
 	 */
 	private boolean animating = false;
 
@@ -366,8 +367,9 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, long id) {
-		// With no recommended categories every tap is ignored, including taps in my tags.
-		if(recommendedTags==null || recommendedTags.isEmpty()){
+		// With no recommended categories taps in the recommended grid are ignored; my tags can
+		// still move back.
+		if(parent != myTagGrid && (recommendedTags==null || recommendedTags.isEmpty())){
 			return;
 		}
 		if (parent == myTagGrid) {
@@ -387,16 +389,18 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 				if (moveImageView != null) {
 					int[] startLocation = new int[2];
 					view.getLocationInWindow(startLocation);
-					// The backup is the recommended list plus the moved category at its end. It
-					// replaces the list, placeholder included, once the animation ends.
+					// The backup is the recommended list with the moved category at its front, where
+					// the placeholder below opens a slot. It replaces the list, placeholder included,
+					// once the animation ends.
 					recommendedTagsBackup.clear();
 					recommendedTagsBackup.addAll(recommendedTags);
-					recommendedTagsBackup.add(newOp);
+					recommendedTagsBackup.add(0, newOp);
 					NewsBeans.NewsCategory placeHolder = new NewsBeans.NewsCategory();placeHolder.name = "";
 					// The placeholder at index 0 makes the grid lay out a free slot for the
 					// snapshot to fly to.
 					recommendedTags.add(0, placeHolder);
 					to.notifyDataSetChanged(); // 通知去更新添加的界面
+					animating = true;
 					
 					// The 50 ms delay lets the grid lay out the placeholder before its position is
 					// read.
@@ -416,7 +420,9 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 								moveTag(moveImageView, startLocation,
 										endLocation, from, to);
 								from.markRemoved(position);
-							} catch (Exception localException) {}
+							} catch (Exception localException) {
+								animating = false;
+							}
 						}
 
 					}, 50L);
@@ -453,6 +459,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 				NewsBeans.NewsCategory placeHolder = new NewsBeans.NewsCategory();placeHolder.name = "";
 				myTags.add(placeHolder);
 				to.notifyDataSetChanged(); // 通知去更新添加的界面
+				animating = true;
 				
 				new Handler().postDelayed(new Runnable() {
 
@@ -473,7 +480,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 							moveTag(moveImageView, startLocation, endLocation, from, (CategoryAdapter) myTagGrid.getAdapter());
 							from.markRemoved(position);
 						} catch (Exception localException) {
-
+							animating = false;
 						}
 
 					}

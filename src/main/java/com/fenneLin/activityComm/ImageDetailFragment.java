@@ -65,8 +65,10 @@ public class ImageDetailFragment extends Fragment implements ImageLoader.LoadLis
     }
 
     @Override
-    public void onImageLoaded(ImageView view, boolean success,String imagePath) {
+    public void onImageLoaded(ImageView view, final boolean success,String imagePath) {
         progressBar.setVisibility(View.GONE);
+        if (!success)
+            Toast.makeText(getActivity(), "图片加载失败", Toast.LENGTH_SHORT).show();
 
 		photoView = new ZoomImageAttacher(imageView);
 		photoView.setScaleEnabled(scaleEnabled);
@@ -75,8 +77,10 @@ public class ImageDetailFragment extends Fragment implements ImageLoader.LoadLis
 		photoView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// The toast appears before saveImage runs. Returning false leaves the long press
-				// unconsumed.
+				// The toast appears before saveImage runs, and neither runs for an image that failed
+				// to load. Returning false leaves the long press unconsumed.
+				if (!success)
+					return false;
 				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "图片已保存到目录："+ImageLoader.getInstance().savePath, Toast.LENGTH_LONG).show();
 				ImageLoader.getInstance().saveImage(imageUrl);
 				return false;

@@ -114,7 +114,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
 
     /**
      * Paging uses the number of rows already shown as the offset: with 20 rows, the next request
-     * starts at 20. Nothing is requested while the list is empty.
+     * starts at 20. Nothing is requested while the list is empty or before its first result.
      */
     private void requestReplies(boolean isRefresh)
     {
@@ -125,7 +125,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
                 BookShareAPI.getInstance().GetPersonalReplies(true, 0, this);
         } else {
             CommentListAdapter replyListAdapter = (CommentListAdapter) replyListView.getInnerAdapter();
-            if (replyListView.getInnerAdapter().getCount() > 0) {
+            if (replyListAdapter != null && replyListView.getInnerAdapter().getCount() > 0) {
                 MbookBarBaseStyleItem replyInfo = (MbookBarBaseStyleItem) replyListAdapter.getItem(replyListView.getInnerAdapter().getCount() - 1);
                 if (targetId > 0)
                     BookShareAPI.getInstance().GetPersonalReplies(isRefresh, replyListView.getInnerAdapter().getCount(), this,targetId);
@@ -159,7 +159,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
                         replyListAdapter.source.dataList.clear();
                     }
                     // The title shows the server total, e.g. "我的评论 (12)".
-                    titleView.setText(String.format(userNickname+titleSuffix+" (%d)", total));
+                    titleView.setText(userNickname+titleSuffix+String.format(" (%d)", total));
                     // An empty reload still gets one style-24 row carrying a message instead of an
                     // empty list.
                     if (posts.size() <= 0) {
@@ -175,7 +175,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
             List<MbookBarBaseStyleItem> posts = new ArrayList<MbookBarBaseStyleItem>();
             boolean isRefresh = (boolean) arg[0];
             if (isRefresh) {
-                titleView.setText(String.format(userNickname+titleSuffix+" (%d)", 0));
+                titleView.setText(userNickname+titleSuffix+String.format(" (%d)", 0));
                 // 没有帖子
                 MbookBarStyle_8Item no_replys = new MbookBarStyle_8Item();
                 no_replys.iTitle = userNickname+"还没有发表过评论哦";

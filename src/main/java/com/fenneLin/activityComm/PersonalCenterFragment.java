@@ -65,7 +65,7 @@ import common.lib.base.text.StringHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,6 +100,7 @@ public class PersonalCenterFragment extends BaseFragment
     private AutoNightTextView userIdView;
     private BookMeta.MBookStoreStyle mallStyle;
     private boolean loggedIn = false;
+    private boolean statusBarMarginAdded = false;
     private final String avatarDirConst = "/Resource/Avater/";
     private final int itemSettings = 0;
     private final int itemExtraReader = 1;
@@ -143,7 +144,8 @@ public class PersonalCenterFragment extends BaseFragment
         try {
             is = new FileInputStream(file);
             bm = BitmapFactory.decodeStream(is);
-        } catch (FileNotFoundException e) {
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bm;
@@ -330,11 +332,11 @@ public class PersonalCenterFragment extends BaseFragment
         item.remove("imp");
         summary = "会员充值享多重福利";
         // An online word keyed by the item's index (itemUserDetail here) replaces the default
-        // summary. A '#' flags the item with "imp" = 1 and drops the first character, so "#新活动"
-        // shows as "新活动".
+        // summary. A leading '#' flags the item with "imp" = 1 and is dropped, so "#新活动" shows
+        // as "新活动".
         if (OnlineParams.iPcActivityWords != null && OnlineParams.iPcActivityWords.containsKey(itemUserDetail)) {
             summary = OnlineParams.iPcActivityWords.get(itemUserDetail);
-            if (summary.indexOf('#') != -1) {
+            if (summary.indexOf('#') == 0) {
                 summary = summary.substring(1);
                 item.put("imp", 1);
             }
@@ -393,7 +395,7 @@ public class PersonalCenterFragment extends BaseFragment
         if (OnlineParams.iPcActivityWords != null &&
                 OnlineParams.iPcActivityWords.containsKey(itemSubject)) {
             summary = OnlineParams.iPcActivityWords.get(itemSubject);
-            if (summary.indexOf('#') != -1) {
+            if (summary.indexOf('#') == 0) {
                 summary = summary.substring(1);
                 item.put("imp", 1);
             }
@@ -791,6 +793,7 @@ public class PersonalCenterFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TaskManager.getInstance().removeListener(this);
         instance = null;
     }
 
@@ -840,8 +843,10 @@ public class PersonalCenterFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // From KitKat on, the header icon's top margin is increased by the status bar height.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // From KitKat on, the header icon's top margin is increased by the status bar height, once
+        // for the kept root view.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !statusBarMarginAdded) {
+            statusBarMarginAdded = true;
             LinearLayout iconWrap = (LinearLayout) rootView.findViewById(R.id.userIconWrap);
             LinearLayout.LayoutParams wrapLayoutparams = (LinearLayout.LayoutParams) iconWrap.getLayoutParams();
             wrapLayoutparams.topMargin += ReaderSettings.statusBarHeight;
@@ -851,12 +856,13 @@ public class PersonalCenterFragment extends BaseFragment
     /**
      * Results with a code other than RESULT_OK are ignored. Codes 100 and 102 are gallery and crop
      * results, and 101 is the camera. All of them need showAvatarChooser to have set the file
-     * fields first.
+     * fields first; a result that reaches a fragment without them (a new one, after the process
+     * was killed) is ignored too.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK)
+        if (resultCode != Activity.RESULT_OK || cropTempFile == null)
             return;
         switch (requestCode) {
             case 100:
@@ -887,8 +893,10 @@ public class PersonalCenterFragment extends BaseFragment
                     inputStream.close();
                     if (success && avatarDirPath.equals(avatarDirConst))
                         startCrop(Uri.fromFile(photoTempFile), 102, avatarView);
+                    else if (!success)
+                        Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -36,6 +36,10 @@ public class TaskManager {
             listeners.add(listener);
     }
 
+    public synchronized void removeListener(TaskListener listener) {
+        listeners.remove(listener);
+    }
+
     public static int getRunningTaskCount() {
         synchronized (instance) {
             return instance.running.size();

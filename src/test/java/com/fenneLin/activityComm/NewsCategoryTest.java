@@ -89,6 +89,35 @@ public class NewsCategoryTest {
     }
 
     @Test
+    public void aSecondTapBeforeTheMoveStartsIsIgnored() throws Exception {
+        open("热点", "科技", "社会");
+        recommended.performItemClick(recommended.getChildAt(0), 0, 0);
+        recommended.performItemClick(recommended.getChildAt(1), 1, 1);
+        Waits.until(() -> !name(mine, mine.getAdapter().getCount() - 1).isEmpty());
+        assertEquals(3, mine.getAdapter().getCount());
+        assertEquals(6, recommended.getAdapter().getCount());
+    }
+
+    @Test
+    public void withNothingRecommendedMineStillMoveBack() throws Exception {
+        open("本地", "科技", "社会", "娱乐", "体育", "财经", "军事", "国际", "汽车");
+        assertEquals(0, recommended.getAdapter().getCount());
+        tap(mine, 0, 8);
+        Waits.until(() -> recommended.getAdapter().getCount() == 1 && !name(recommended, 0).isEmpty());
+    }
+
+    @Test
+    public void aFetchWithNoCategoriesPinsNone() throws Exception {
+        servers.host(ReplacementServers.NEWS_HOST, req -> {
+            req.json("{\"ret\":0,\"data\":[{\"category\":\"__all__\",\"name\":\"推荐\"}]}");
+            return true;
+        });
+        open("科技");
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals(0, recommended.getAdapter().getCount());
+    }
+
+    @Test
     public void myCategoriesStopAtThirty() throws Exception {
         String[] thirty = new String[30];
         for (int i = 0; i < 30; i++)

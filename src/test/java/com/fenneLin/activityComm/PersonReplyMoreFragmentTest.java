@@ -106,16 +106,18 @@ public class PersonReplyMoreFragmentTest {
 
     @Test
     public void anotherUserWithoutRepliesGetsTheMessageRow() throws Exception {
-        Intent intent = new Intent().putExtra("default_intent_key", 8L).putExtra("default_intent_key2", "小明");
+        Intent intent = new Intent().putExtra("default_intent_key", 8L).putExtra("default_intent_key2", "100%小明");
         Activity_StarShareTopicPersonalNotifies screen = open(intent);
-        Waits.until(() -> "小明还没有发表过评论哦".equals(text(screen, 0)));
-        assertEquals("小明的评论 (0)", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        Waits.until(() -> "100%小明还没有发表过评论哦".equals(text(screen, 0)));
+        assertEquals("100%小明的评论 (0)", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test
     public void signedOutEntryAnd401AskForSignInAndAFailureShowsTheFailureRow() throws Exception {
         InforSyn.getInstance().setUser(null);
-        assertEquals(100, signInRequest(open(new Intent())));
+        Activity_StarShareTopicPersonalNotifies signedOut = open(new Intent());
+        assertEquals(100, signInRequest(signedOut));
+        replies(signedOut).onRefresh(1); // a pull up before any result asks for nothing
 
         InforSyn.getInstance().setUser(new User(7, "书友", null));
         Activity_StarShareTopicPersonalNotifies screen = open(new Intent());

@@ -323,6 +323,20 @@ public class UserPageTest {
     }
 
     @Test
+    public void aReaddedCentreKeepsItsIconMarginAndAResultItNeverAskedForIsIgnored() {
+        PersonalCenterFragment centre = PersonalCenterFragment.getInstance();
+        View wrap = centre().findViewById(R.id.userIconWrap);
+        int margin = ((ViewGroup.MarginLayoutParams) wrap.getLayoutParams()).topMargin;
+        home.getSupportFragmentManager().beginTransaction().detach(centre).commit();
+        idle();
+        home.getSupportFragmentManager().beginTransaction().attach(centre).commit();
+        idle();
+        assertEquals(margin, ((ViewGroup.MarginLayoutParams) wrap.getLayoutParams()).topMargin);
+        // as after the process was killed while the camera was open
+        centre.onActivityResult(101, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
     public void centreRowsShowOnlineWordsAndTasksAndOpenTheirScreens() throws Exception {
         OnlineParams.iPcActivityWords = Collections.singletonMap(10, "#首充送书券");
         PersonalCenterFragment.getInstance().refreshMenuItems();
