@@ -52,21 +52,22 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
     {
         ArrayList<String> Sections = new ArrayList<String>();
         ArrayList<Integer> SectionItemCounts = new ArrayList<Integer>();
-        String curSection = null, newSection = null;
+        String curSection = null, newSection = "";
         int curSectionCount = 0;
         int total = source.dataList.size();
         for (int i=0;i<total;++i) 
         {
             BookMeta.MBookStoreStyle book  = (BookMeta.MBookStoreStyle) source.dataList.get(i);
-            // A row without a positive timestamp keeps the previous label and joins that section.
+            // A row without a positive timestamp keeps the previous label and joins that section;
+            // before any label it is under an empty one.
             if (book.timestamp > 0)
             {
                 Date date = new Date(book.timestamp) ;
                 int day = date.getDate() ; 
                 int month = date.getMonth() ; 
                 final Time today = new Time(); today.setToNow();
-                // Today is matched on month and day only; other rows show weekday and date.
-                if (today.month == month && today.monthDay == day)
+                // Today is matched on year, month and day; other rows show weekday and date.
+                if (today.year == date.getYear() + 1900 && today.month == month && today.monthDay == day)
                 {
                 	newSection = (DateFormat.format("E\u3000今天", date)).toString();
                 }

@@ -31,15 +31,25 @@ public class HolderAdapter extends BaseAdapter {
     }
     
     /**
-     * Creates the holder class registered for the view type through its no-arg constructor. Any
-     * failure is printed and null is returned, so callers must check for null.
+     * Registers the holder class that typed mode creates for rows of the view type.
+     */
+    public void registerViewClass(int type, Class<? extends TypedHolder> holderClass) {
+        if (viewClasses == null)
+            viewClasses = new SparseArray<Class<? extends TypedHolder>>();
+        viewClasses.put(type, holderClass);
+    }
+
+    /**
+     * Creates the holder class registered for the view type through its no-arg constructor. A
+     * type with no usable class fails with an IllegalStateException, since the list has no view
+     * to show for it.
      */
     private TypedHolder createTypedHolder(int type) {
         TypedHolder holder = null;
         try {
             holder = viewClasses.get(type).newInstance();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("no holder for view type " + type, e);
         }
         return holder;
     }

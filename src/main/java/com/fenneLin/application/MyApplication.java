@@ -185,8 +185,8 @@ public class MyApplication extends Application
     	// background checks.
     	mainHandler.removeCallbacks(backgroundCheckTask);
 
-        // The 50 ms delay lets the task switch settle before backgroundCheckTask reads the top
-        // task.
+        // The 50 ms delay lets the task switch settle before backgroundCheckTask reads the
+        // process's importance.
         if (isInBackground)
             mainHandler.postDelayed(backgroundCheckTask, 50);
         else if (backgroundTime != -1)
@@ -315,11 +315,13 @@ public class MyApplication extends Application
     {
     	ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 
-	    List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-
-	    // An empty task list counts as foreground. Otherwise the app is in background when the top
-	    // activity belongs to another package.
-	    return !list.isEmpty() && !list.get(0).topActivity.getPackageName().equals(getPackageName());
+	    // From Android 5 the running tasks are mostly the caller's own, so this process's importance
+	    // tells instead: the app is in background once its process is no longer in the foreground.
+	    // A process missing from the list counts as foreground.
+	    for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses())
+	        if (info.pid == android.os.Process.myPid())
+	            return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+	    return false;
     }
     
     public void showMessageNotification()
@@ -517,8 +519,8 @@ public class MyApplication extends Application
         @Override
         public void run()
         {
-            // A timestamp is only recorded when another package is on top. onAppVisibilityChanged
-            // uses it to measure time spent away.
+            // A timestamp is only recorded once the app has left the foreground.
+            // onAppVisibilityChanged uses it to measure time spent away.
             if (isAppInBackground())
             {
                 backgroundTime = System.currentTimeMillis();

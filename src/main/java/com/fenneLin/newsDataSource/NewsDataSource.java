@@ -12,6 +12,8 @@ import com.fenneLin.social.DataArrivalListener;
 
 import common.lib.base.text.StringHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,6 +102,15 @@ public class NewsDataSource implements ResponseCallback{
 
     public static NewsDataSource getInstance(){
         return instance;
+    }
+
+    /** The value as one URL query parameter: reserved characters, spaces and non-ASCII text encoded. */
+    private static String encode(String value) {
+        try {
+            return value == null ? null : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private int parseNewsList(int taskId, String s1, DataArrivalListener callback, Object extra){
@@ -191,7 +202,7 @@ public class NewsDataSource implements ResponseCallback{
         StringBuilder sb = new StringBuilder("http://ad.newsfeed.example");
         sb.append("/news/api/data/search?");
         sb.append("ad_channal_code=").append(channelCode);
-        sb.append("&keyword=").append(keyword);
+        sb.append("&keyword=").append(encode(keyword));
         sb.append("&offset=").append(offset);
         sb.append("&count=").append(count);
         sb.append("&access_token=").append(accessToken);

@@ -47,7 +47,7 @@ import com.yctt.reader.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -103,8 +103,9 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         {
             InputStream is = new FileInputStream(imgf);
             ret = BitmapFactory.decodeStream(is);
+            is.close();
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

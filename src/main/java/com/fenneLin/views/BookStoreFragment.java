@@ -175,18 +175,19 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             if ((Integer) param[0] != categoryId)
                 return true;
             listView.onRefreshComplete();
-            // Integer.MIN_VALUE means no data. The empty state appears if nothing is shown yet;
-            // otherwise a toast appears and the list stays.
+            // Integer.MIN_VALUE means no data. The empty state appears if nothing is shown yet (no
+            // adapter, or one emptied by a category switch); otherwise a toast appears and the
+            // list stays.
             if (subWhat == Integer.MIN_VALUE) {
-                if ((HeaderAdapterBase) listView.getInnerAdapter() == null) {
+                if ((HeaderAdapterBase) listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
                     emptyView.setState(0, new String[0]);
                 } else {
                     Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
                 }
             } else if (subWhat != 0) {
-                // Any other failure shows the error state only when no list exists yet. Rows
+                // Any other failure shows the error state only when no rows are shown yet. Rows
                 // already shown are kept.
-                if ((HeaderAdapterBase) listView.getInnerAdapter() == null) {
+                if ((HeaderAdapterBase) listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
                     emptyView.setState(2, new String[0]);
                 }
             } else {

@@ -37,7 +37,7 @@ public class MyTimeLineView extends View{
 	private long durationDays = -1;
 	
 	public MyTimeLineView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public MyTimeLineView(Context context,AttributeSet set){

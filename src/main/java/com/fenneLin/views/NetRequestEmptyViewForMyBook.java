@@ -153,7 +153,7 @@ public class NetRequestEmptyViewForMyBook extends RelativeLayout implements
 	}
 	/**
 	 * A null or empty name cancels any pending reveal and hides the button. Otherwise the button
-	 * is hidden and shown again after interceptDelay.
+	 * is hidden and shown again interceptDelay after the latest call.
 	 */
 	public void setIntereptBtnName(String name){
 		if (name == null || name.length() == 0) {
@@ -165,6 +165,7 @@ public class NetRequestEmptyViewForMyBook extends RelativeLayout implements
 		}
 		interceptBtnText = name;
 		interceptBtn.setVisibility(View.INVISIBLE);
+		interceptBtn.removeCallbacks(showBtnRunnable);
 		interceptBtn.postDelayed(showBtnRunnable, interceptDelay);
 	}
 	/**
@@ -181,6 +182,7 @@ public class NetRequestEmptyViewForMyBook extends RelativeLayout implements
 		}
 		interceptTipText = tip;
 		interceptTip.setVisibility(View.INVISIBLE);
+		interceptTip.removeCallbacks(showTipRunnable);
 		interceptTip.postDelayed(showTipRunnable, interceptDelay);
 	}
 	public void setOnIntereptL(InterceptListener l){

@@ -134,13 +134,13 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	}
 	
 	/**
-	 * The first batch creates the adapter and sets both cursors. Later batches move one cursor:
-	 * load-more appends and updates newestTime, a refresh prepends and updates oldestTime.
+	 * The first batch, into no adapter or an emptied one, sets both cursors. Later batches move one
+	 * cursor: load-more appends and updates newestTime, a refresh prepends and updates oldestTime.
 	 */
 	private void updateAdapter(List<NewsBeans.NewsItem> pNewsList, boolean pLoadMore) {
 		long[] timeStamps = computeTimeRange(pNewsList);
 		NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
-		if(adapter == null) {
+		if(adapter == null || adapter.getCount() == 0) {
 			newestTime = timeStamps[0];
 			oldestTime = timeStamps[1];
 			adapter = new NewsListAdapter(new EmptyListHolder(getContext(), pNewsList));
@@ -206,7 +206,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 					loading = false;
 					listView.onRefreshComplete();
 					NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
-					if(adapter == null)
+					if(adapter == null || adapter.getCount() == 0)
 						emptyView.setState(0, new String[0]);
 					else {
 						if(loadMore)
@@ -233,7 +233,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 						loading = false;
 						listView.onRefreshComplete();
 						NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
-						if(adapter == null)
+						if(adapter == null || adapter.getCount() == 0)
 							emptyView.setState(2, new String[0]);
 						else {
 							if(loadMore)
@@ -258,7 +258,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 				loading = false;
 				listView.onRefreshComplete();
 				NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
-				if(adapter == null)
+				if(adapter == null || adapter.getCount() == 0)
 					emptyView.setState(2, new String[0]);
 				else {
 					if(pLoadMore)
@@ -321,10 +321,12 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			refresh(false);
 		}else {
 			channelId = pChId;
+			// The old channel's cursors don't page the new one.
+			newestTime = oldestTime = 0;
 			NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 			if(adapter != null) {
-				// The adapter is kept and only emptied, so the next result is added to it instead
-				// of creating a new one.
+				// The adapter is emptied, so the old channel's rows never show under the new one;
+				// the next result replaces it and sets both cursors.
 				adapter.source.dataList.clear();
 				adapter.notifyDataSetChanged();
 			}
@@ -393,6 +395,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	}
 	
 	public void resetList() {
+		newestTime = oldestTime = 0;
 		NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 		if(adapter != null) {
 			adapter.source.dataList.clear();

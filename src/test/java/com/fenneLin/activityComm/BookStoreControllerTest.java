@@ -73,6 +73,9 @@ public class BookStoreControllerTest {
         list.getInnerAdapter().getView(0, null, list).performClick();
         assertEquals(Activity_NovelSource.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // a category without styles shows its empty state, not a lasting spinner
+        ((BookStoreFragment) screen.findViewById(R.id.main_fragment)).switchCategory(7);
+        Waits.until(() -> warning(screen) == 0);
     }
 
     /** Drags the list from y to y and returns the top bar's top margin after the slide. */

@@ -100,6 +100,10 @@ public class NewsSearchTest {
         search("火星");
         Waits.until(() -> emptyView.getLoadingState() == 0);
         assertNull(list.getInnerAdapter());
+        // a reserved character stays inside the keyword
+        search("北京&上海");
+        Waits.until(() -> emptyView.getLoadingState() == 0 || list.getInnerAdapter() != null);
+        assertNull(list.getInnerAdapter());
     }
 
     @Test

@@ -208,6 +208,18 @@ public class NewsTabTest {
     }
 
     @Test
+    public void aPageSwitchedToAnotherChannelPagesByThatChannelsOwnItems() throws Exception {
+        start(true);
+        Waits.until(() -> page(0) != null && rows(page(0)) == 3);
+        page(0).onRefresh(1);
+        Waits.until(() -> rows(page(0)) == 7);
+        page(0).switchChannel("video");
+        Waits.until(() -> rows(page(0)) == 2);
+        page(0).onRefresh(1);
+        Waits.until(() -> rows(page(0)) == 4);
+    }
+
+    @Test
     public void failuresEndInErrorStatesThatRetryOnTap() throws Exception {
         start(false);
         View categoriesEmpty = activity.findViewById(R.id.netrequest_emptyview);

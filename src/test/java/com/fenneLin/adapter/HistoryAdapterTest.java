@@ -56,6 +56,10 @@ public class HistoryAdapterTest {
         rows.add(read(3, 8));
         adapter.notifyDataSetChanged();
         assertEquals(3, adapter.getSections().length);
+        // a first row without a time opens an unlabelled section
+        rows.add(0, new BookMeta.MBookStoreStyle());
+        adapter.notifyDataSetChanged();
+        assertEquals(4, adapter.getSections().length);
     }
 
     private static BookMeta.MBookStoreStyle read(int day, int hour) {

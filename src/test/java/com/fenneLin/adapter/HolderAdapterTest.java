@@ -1,7 +1,6 @@
 package com.fenneLin.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import com.fenneLin.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,17 +88,13 @@ public class HolderAdapterTest {
     }
 
     @Test
-    public void typedModeMakesRowsByTheirTypesHolder() throws Exception {
+    public void typedModeMakesRowsByTheirTypesHolder() {
         Rows rows = new Rows(ctx, null);
         rows.typedMode = true;
         rows.typedList = Arrays.asList(item(0, true, "x"), item(1, false, "y"));
         HolderAdapter adapter = new HolderAdapter(rows, 0);
-        SparseArray<Class<? extends TypedHolder>> classes = new SparseArray<Class<? extends TypedHolder>>();
-        classes.put(0, Label.class);
-        classes.put(1, Badge.class);
-        Field field = HolderAdapter.class.getDeclaredField("viewClasses");
-        field.setAccessible(true);
-        field.set(adapter, classes);
+        adapter.registerViewClass(0, Label.class);
+        adapter.registerViewClass(1, Badge.class);
         assertEquals(2, adapter.getCount());
         assertTrue(adapter.isEnabled(0));
         assertFalse(adapter.isEnabled(1));

@@ -109,9 +109,13 @@ public class MyApplicationTest {
     @Test
     public void backFromTheBackgroundLocksWithATokenAndShowsTheSplashAfterALongStay() {
         ActivityController<MainSlidingActivity> home = Robolectric.buildActivity(MainSlidingActivity.class).setup();
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.other.app", "Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        // from Android 5 the running tasks are the app's own; its process's importance tells it left
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, MainSlidingActivity.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(own));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         Config.PutString("syspref_usertoken_v4", "token");
         for (boolean withToken : new boolean[]{true, false}) {
             if (!withToken)

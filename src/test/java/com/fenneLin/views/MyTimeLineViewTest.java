@@ -56,5 +56,9 @@ public class MyTimeLineViewTest {
     @Test
     public void unfinishedRangeHasNoEndDate() {
         assertEquals(Arrays.asList("时间轴", "2024-03-01", "", "(未读完)"), drawnTexts(march(1, 10), 0));
+        // made in code, with no attributes: it measures with the defaults
+        MyTimeLineView plain = new MyTimeLineView(RuntimeEnvironment.getApplication());
+        plain.setTimeRange(march(1, 10), 0);
+        plain.measure(0, 0);
     }
 }
