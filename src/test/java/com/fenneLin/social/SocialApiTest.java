@@ -30,7 +30,8 @@ public class SocialApiTest {
         servers = new ReplacementServers().host(ReplacementServers.READER_HOST, new HostHandler() {
             @Override
             public boolean handle(Request req) throws IOException {
-                lastRequest = req;
+                if (!req.path.equals("/api/params"))
+                    lastRequest = req;
                 if (req.path.equals("/books/album/comments"))
                     req.json("{\"count\":" + req.param("id", "0") + ",\"offset\":0}");
                 else
