@@ -213,6 +213,8 @@ public class NewsTabTest {
         Waits.until(() -> page(0) != null && rows(page(0)) == 3);
         page(0).onRefresh(1);
         Waits.until(() -> rows(page(0)) == 7);
+        // the pager's own switch, posted 400 ms after it made the page, has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         page(0).switchChannel("video");
         Waits.until(() -> rows(page(0)) == 2);
         page(0).onRefresh(1);
