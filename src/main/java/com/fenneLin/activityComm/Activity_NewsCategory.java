@@ -55,14 +55,14 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_tags_layout);
 		getWindow().getDecorView().setBackgroundDrawable(
-				ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
+				ThemeManager.getDrawable(R.drawable.clientbg));
 		View include = findViewById(R.id.title_view);
-		include.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[0]));
+		include.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
 		ImageView ivLeft = (ImageView) include.findViewById(R.id.toolbar_left_btn);
 		ivLeft.setOnClickListener(this);
 		ivLeft.setBackgroundDrawable(ThemeManager.getDrawable(
-				R.drawable.group_img_circleselector, new int[0]));
-		ivLeft.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
+				R.drawable.group_img_circleselector));
+		ivLeft.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back));
 		ImageView ivRight = (ImageView) include.findViewById(R.id.toolbar_right_btn);
 		ivRight.setVisibility(View.INVISIBLE);
 		AlignedTextView title = (AlignedTextView) include.findViewById(R.id.title_tv);
@@ -108,7 +108,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 		tagGrid.setOnItemLongClickListener(null);
 		tagGrid.setDragEnabled(false);
 		netEmptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
-		netEmptyView.setState(1, new String[0]);
+		netEmptyView.setState(1);
 		netEmptyView.setRetryListener(this);
 		// While the recommended grid's adapter is absent or empty, the network empty view shows in
 		// its place. Taps on it come back through onClick as a retry.
@@ -127,7 +127,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 		if(isFinishing())return true;
 		if(iDataSource == 70002){
 			if(dataId==0){
-				netEmptyView.setState(0, new String[0]);
+				netEmptyView.setState(0);
 				List<NewsBeans.NewsCategory> others = (List<NewsBeans.NewsCategory>)rlt;
 				// Fetched categories are appended to what the list already holds; they do not
 				// replace it.
@@ -136,7 +136,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 			}else{
 				// A failed fetch leaves the lists untouched and only changes the empty view's
 				// state.
-				netEmptyView.setState(2, new String[0]);
+				netEmptyView.setState(2);
 			}
 		}
 		return true;
@@ -450,7 +450,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 				
 				// Moving the last recommended item empties the grid, so the empty view's state is
 				// reset first.
-				if(from.getCount()==1)netEmptyView.setState(0, new String[0]);
+				if(from.getCount()==1)netEmptyView.setState(0);
 				myTagsBackup.clear();
 				myTagsBackup.addAll(myTags);
 				// The backup is the current my tags plus the moved one at the end, matching the

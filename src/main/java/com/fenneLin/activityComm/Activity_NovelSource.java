@@ -170,14 +170,14 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 
 	@Override
 	public void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
-		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
 		backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
+		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back));
 		enterButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		enterButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_enter, new int[0]));
+		enterButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_enter));
 		titleView.setTextColor(ThemeManager.getInstance().colors[0].iValue);
-		titleView.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getDrawable(R.drawable.e, new int[0]), null, null, null);
+		titleView.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getDrawable(R.drawable.e), null, null, null);
 		searchInput.setTextColor(ThemeManager.getInstance().colors[0].iValue);
 		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().colors[0].iValue, 60));
 

@@ -23,8 +23,8 @@ public class HeadlineRecommendFragment extends BaseFragment {
     public void applyTheme(boolean isNight) {
         // Views exist only after onCreateView, and the theme can change before that.
         if (isViewCreated()) {
-            rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
-            titleContainer.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[0]));
+            rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+            titleContainer.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
             titleView.setTextColor(ThemeManager.getInstance().colors[0].iValue);
             newsFragment.applyTheme();
         }

@@ -238,7 +238,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 					DialogBuilder
 							.create(MainSlidingActivity.this, true)
 							.setMessage("您当前使用的皮肤包版本过低，请去\"个性皮肤\"中更新")
-							.setButtons("更新皮肤", null, new String[0])
+							.setButtons("更新皮肤", null)
 							.setButtonColors(-1, 0xFFDCDCDC)
 							.setDimColor(0x66000000)
 							.show(new DialogBuilder.DialogClickListener() {
@@ -352,19 +352,18 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 	 */
 	public void applyTheme(boolean syncFragments) {
 		tab.setBackgroundDrawable(ThemeManager.getDrawable(
-				R.drawable.bottomtabbg_v2, new int[] {}));
+				R.drawable.bottomtabbg_v2));
 		tab.setTabDrawables(new Drawable[] {
-				ThemeManager.getDrawable(R.drawable.newbar_news_selector, new int[] {}),
-				ThemeManager.getDrawable(R.drawable.newbar_recommend_selector,
-						new int[] {}),
-				ThemeManager.getDrawable(R.drawable.newbar_video_selector, new int[] {}),
-				ThemeManager.getDrawable(R.drawable.newbar_user_selector, new int[] {}) },
+				ThemeManager.getDrawable(R.drawable.newbar_news_selector),
+				ThemeManager.getDrawable(R.drawable.newbar_recommend_selector),
+				ThemeManager.getDrawable(R.drawable.newbar_video_selector),
+				ThemeManager.getDrawable(R.drawable.newbar_user_selector) },
 				new Drawable[] {
-						ThemeManager.getDrawable(R.drawable.tabselector, new int[] {}),
-						ThemeManager.getDrawable(R.drawable.tabselector, new int[] {}),
-						ThemeManager.getDrawable(R.drawable.tabselector, new int[] {}),
-						ThemeManager.getDrawable(R.drawable.tabselector, new int[] {}) });
-		hbIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.hb, new int[] {}));
+						ThemeManager.getDrawable(R.drawable.tabselector),
+						ThemeManager.getDrawable(R.drawable.tabselector),
+						ThemeManager.getDrawable(R.drawable.tabselector),
+						ThemeManager.getDrawable(R.drawable.tabselector) });
+		hbIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.hb));
 		hbTip.applyTheme();
 		if (syncFragments) {
 			for (int i = 0; i < fragments.size(); i++) {
@@ -497,7 +496,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 	public void showUsbModeDialog() {
 		DialogBuilder.create(this, true)
 				.setMessage("USB模式下无法加载存储卡，退出USB模式后将自动恢复")
-				.setButtons("退出应用", null, new String[0])
+				.setButtons("退出应用", null)
 				.show(new DialogBuilder.DialogClickListener() {
 					@Override
 					public void onClick(int id) {

@@ -18,8 +18,8 @@ public class MyBookRemark extends BaseFragmentActivity {
 	
 	@Override
 	public void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[]{}));
-		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[]{}));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
 		titleView.setColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().secondaryColors[0]);
 	}
 	

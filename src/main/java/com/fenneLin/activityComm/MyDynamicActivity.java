@@ -36,8 +36,8 @@ public class MyDynamicActivity extends BaseFragmentActivity implements ViewPager
 
 	@Override
 	public void applyTheme() {
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[]{}));
-		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[]{}));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
 		titleView.setColors(ThemeManager.getInstance().colors[0], ThemeManager.getInstance().secondaryColors[0]);
 		indicator.setTextColors(ThemeManager.getInstance().colors[4].iValue, ThemeManager.getInstance().colors[2].iValue);
 	}

@@ -79,7 +79,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 			Config.SaveNewsCategories(categories);
 			reloadCategories(false);
 		}else{
-			emptyView.setState(0, new String[0]);
+			emptyView.setState(0);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 		}else if(loadServer){
 			BookStoreManager.getInstance().loadData(true, this);
 			NewsDataSource.getInstance().fetchCategories("YOUR_NEWS_APP_ID", this);
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		}
 		tabIndicator.notifyDataSetChanged();
 		if(categories.size()>0){
@@ -147,7 +147,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 			if(error_id == 0){
 				addCategories((List<NewsBeans.NewsCategory>) ans);
 			}else{
-				emptyView.setState(2, new String[0]);
+				emptyView.setState(2);
 			}
 		}
 		return true;
@@ -211,9 +211,9 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void applyTheme(boolean fromUser) {
 		if(!isViewCreated()) return;
-		rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
-		titleLayout.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[0]));
-		addButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_add, new int[0]));
+		rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+		titleLayout.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
+		addButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_add));
 		addButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
 		tabIndicator.applyTheme();
 		for(int i=0; i<pageFragments.size(); ++i){
@@ -274,7 +274,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 			startActivity(intent);
 		}else if(v==emptyView){
 			NewsDataSource.getInstance().fetchCategories("YOUR_NEWS_APP_ID", this);
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		}
 	}
 	@Override

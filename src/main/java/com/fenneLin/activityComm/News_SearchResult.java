@@ -85,7 +85,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 		resultList = (PullToRefreshListView) findViewById(R.id.listView);
 		resultList.setDivider(null);
 		resultList.setDividerHeight(0);
-		resultList.setSelector(ThemeManager.getDrawable(R.drawable.listselector, new int[0]));
+		resultList.setSelector(ThemeManager.getDrawable(R.drawable.listselector));
 		resultList.setonRefreshListener(this);
 		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -150,11 +150,11 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 		searchPanel.setColors(0x08000000, 0x80333333);
 		searchInput.setTextColor(ThemeManager.getInstance().colors[0].iValue);
 		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().colors[0].iValue,80));
-		searchIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.bookstore_titlebar_search, new int[0]));
+		searchIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.bookstore_titlebar_search));
 		
-		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
+		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back));
 		backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		voiceButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_voice, new int[0]));
+		voiceButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_voice));
 		voiceButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
 		super.applyTheme();
 	}

@@ -220,8 +220,8 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
 
     @Override
     public void applyTheme(boolean isNight) {
-        rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
-        backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
+        rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+        backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back));
         backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
         replyListView.setSelector(ThemeManager.getDrawable(R.drawable.listselector, new int[]{0}));
         AppUtils.onThemeChanged();

@@ -219,7 +219,7 @@ public class PersonalCenterFragment extends BaseFragment
         // recoloured red. Whatever is set here must remain a GradientDrawable.
         if (closeHighlight)
             dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(ThemeManager.createDrawable(0,
-                    new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF)}));
+                    Config.ReaderSec.iNightmode ? 0xFF414141 : 0xFFFFFFFF));
         else
             dialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_normal));
         dialog.findViewById(R.id.lineView).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_spaceline));
@@ -424,7 +424,7 @@ public class PersonalCenterFragment extends BaseFragment
             loggedIn = true;
             InforSynHelper.getInstance().updateUserAvatar();
             userIdView.setText("书友ID : " + InforSyn.getInstance().getUser().getUserId() + " | 点击复制");
-            userIdView.setTag(Long.valueOf(InforSyn.getInstance().getUser().getUserId()));
+            userIdView.setTag(InforSyn.getInstance().getUser().getUserId());
         } else {
             loggedIn = false;
             userIdLayout.setVisibility(View.INVISIBLE);
@@ -626,7 +626,7 @@ public class PersonalCenterFragment extends BaseFragment
         // the logged-out icon is shown.
         if (StringHelper.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
             avatarView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
-            avatarView.setTag(R.id.tag_eight, Boolean.valueOf(false));
+            avatarView.setTag(R.id.tag_eight, false);
             ImageLoader.getInstance().loadInto(avatarView, false);
         } else {
             avatarView.setImageDrawable(ThemeManager.getDrawable(R.drawable.user_head_icon_logout));

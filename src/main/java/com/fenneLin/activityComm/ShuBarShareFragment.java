@@ -112,7 +112,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 						commentAdapter.setItems(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>(), true);
 						commentAdapter.notifyDataSetChanged();
 					}
-					emptyView.setState(2, new String[0]);
+					emptyView.setState(2);
 				} else if (error_id == Integer.MIN_VALUE) {
 					Toast.makeText(getActivity(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				} else {
@@ -253,7 +253,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 		if(v==emptyView){
 			loadInitialData();
 			// Switches the empty view to state 1 after the retry request has been sent.
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		} else {
 			// The list's header row (CommentListAdapter) was tapped.
 			switchSortAndReload();

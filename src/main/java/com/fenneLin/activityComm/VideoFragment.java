@@ -26,8 +26,8 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void applyTheme(boolean isNight) {
         if (isViewCreated()) {
-            rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
-            titleContainer.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[0]));
+            rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+            titleContainer.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
             titleView.setTextColor(ThemeManager.getInstance().colors[0].iValue);
             newsFragment.applyTheme();
         }

@@ -113,7 +113,7 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
 		section.setThemeColors(ThemeManager.getInstance().colors[7], ThemeManager.getInstance().secondaryColors[7]);
 		AutoNightImageView bgImageView = (AutoNightImageView)inlineHeader.findViewById(R.id.header_bg);
 		// Header styling here mirrors getView so the pinned header and inline headers look alike.
-		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section, new int[]{}));
+		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section));
 		int section_pos = getSectionForPosition(pos);
         section.setText((String)getSections()[section_pos]);
 	}
@@ -172,7 +172,7 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
         AutoNightTextView section = (AutoNightTextView) realParent.findViewById(R.id.header_text);
 		section.setThemeColors(ThemeManager.getInstance().colors[7], ThemeManager.getInstance().secondaryColors[7]);
 		AutoNightImageView bgImageView = (AutoNightImageView)realParent.findViewById(R.id.header_bg);
-		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section, new int[]{}));
+		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section));
 		int section_pos = getSectionForPosition(position);
         // The header is visible only on the first row of a section.
         if(getPositionForSection(section_pos) == position) {

@@ -388,7 +388,7 @@ public class MyApplication extends Application
 	    // The auto backup runs at most once, and only when backup type 1 is configured.
 	    if(Config.FilemanSec.iSysBackupType == 1 && !isBackupDone)
 	    {
-	    	SystemSetting.autoBackup(MyApplication.this, System.currentTimeMillis(), new Object[0]);
+	    	SystemSetting.autoBackup(MyApplication.this, System.currentTimeMillis());
 	    	isBackupDone = true;
 	    }
 	    updateWidgets(false);

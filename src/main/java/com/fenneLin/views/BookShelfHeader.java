@@ -184,7 +184,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         dlg.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
         dlg.findViewById(R.id.btngroup_ll).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_normal));
         if (bRed)
-            dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(ThemeManager.createDrawable(0, new Object[]{Integer.valueOf(Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff)}));
+            dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(ThemeManager.createDrawable(0, Config.ReaderSec.iNightmode ? 0xff414141 : 0xffffffff));
         else
             dlg.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_normal));
         dlg.findViewById(R.id.lineView).setBackgroundDrawable(DrawableHelper.getDrawable(R.drawable.bottomdlg_btn_spaceline));
@@ -285,8 +285,8 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
                         break;
                     case R.id.pers_take_pic_tv:
                         
-                        final BottomDialog nickNameDlg = DialogBuilder.create((Activity)getContext(), R.layout.dlg_user_rename, true, new Object[0])
-                        .setButtons(null, null, new String[0])
+                        final BottomDialog nickNameDlg = DialogBuilder.create((Activity)getContext(), R.layout.dlg_user_rename, true)
+                        .setButtons(null, null)
                         .setCancelable(true)
                         .setMargins(0, -1, 0, 0)
                         .build();

@@ -180,7 +180,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             // list stays.
             if (subWhat == Integer.MIN_VALUE) {
                 if ((HeaderAdapterBase) listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
-                    emptyView.setState(0, new String[0]);
+                    emptyView.setState(0);
                 } else {
                     Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
                 }
@@ -188,7 +188,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
                 // Any other failure shows the error state only when no rows are shown yet. Rows
                 // already shown are kept.
                 if ((HeaderAdapterBase) listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
-                    emptyView.setState(2, new String[0]);
+                    emptyView.setState(2);
                 }
             } else {
                 updateList((List<BookMeta.MBookStoreStyle>) object);
@@ -240,7 +240,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
                 adapter_.source.dataList.clear();
                 adapter_.notifyDataSetChanged();
             }
-            emptyView.setState(1, new String[0]);
+            emptyView.setState(1);
             loadData();
         }
     }
@@ -250,7 +250,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
         if (v == emptyView) {
             // A tap on the empty view retries the load and shows the loading state.
             loadData();
-            emptyView.setState(1, new String[0]);
+            emptyView.setState(1);
         }
     }
 }

@@ -70,7 +70,7 @@ public class NewsItem_Thumb extends RelativeLayout {
 	}
 	
 	public void applyTheme() {
-		videoIconImage.setImageDrawable(ThemeManager.getDrawable(R.drawable.icon_play, new int[0]));
+		videoIconImage.setImageDrawable(ThemeManager.getDrawable(R.drawable.icon_play));
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.RECTANGLE);
 		gd.setCornerRadius(AppUtils.dip2px(9.0F));

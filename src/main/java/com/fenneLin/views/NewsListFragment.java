@@ -207,7 +207,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 					listView.onRefreshComplete();
 					NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 					if(adapter == null || adapter.getCount() == 0)
-						emptyView.setState(0, new String[0]);
+						emptyView.setState(0);
 					else {
 						if(loadMore)
 							Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 						listView.onRefreshComplete();
 						NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 						if(adapter == null || adapter.getCount() == 0)
-							emptyView.setState(2, new String[0]);
+							emptyView.setState(2);
 						else {
 							if(loadMore)
 								Toast.makeText(getContext(), "加载更多失败", Toast.LENGTH_SHORT).show();
@@ -259,7 +259,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 				listView.onRefreshComplete();
 				NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 				if(adapter == null || adapter.getCount() == 0)
-					emptyView.setState(2, new String[0]);
+					emptyView.setState(2);
 				else {
 					if(pLoadMore)
 						Toast.makeText(getContext(), "加载更多失败", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 				adapter.source.dataList.clear();
 				adapter.notifyDataSetChanged();
 			}
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 			requestData(false, false);
 		}
 	}
@@ -342,7 +342,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 		if(!loading) {
 			NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 			if(adapter == null) {
-				emptyView.setState(1, new String[0]);
+				emptyView.setState(1);
 				requestData(false, false);
 			}else if(force || System.currentTimeMillis() - lastRequestTime > 5 * 60 * 1000){
 				listView.setSelection(0);
@@ -401,7 +401,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			adapter.source.dataList.clear();
 			adapter.notifyDataSetChanged();
 		}
-		emptyView.setState(1, new String[0]);
+		emptyView.setState(1);
 		requestData(false, false);
 	}
 
@@ -414,7 +414,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 		// Tapping the empty view starts over with a fresh retry count.
 		if(v == emptyView) {
 			requestData(false, false);
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		}
 	}
 	
