@@ -125,7 +125,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 			Object rlt, Object... objs) {
 		// Results that arrive after the activity has started finishing are ignored.
 		if(isFinishing())return true;
-		if(iDataSource == 70002){
+		if(iDataSource == NewsDataSource.BASE_CATEGORIES){
 			if(dataId==0){
 				netEmptyView.setState(0);
 				List<NewsBeans.NewsCategory> others = (List<NewsBeans.NewsCategory>)rlt;

@@ -143,7 +143,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public boolean OnNewDataArrived(int MsgID, int error_id, Object ans, Object... obj) {
 		// Only message 70002 is handled. On success it carries the category list.
-		if(MsgID == 70002){
+		if(MsgID == NewsDataSource.BASE_CATEGORIES){
 			if(error_id == 0){
 				addCategories((List<NewsBeans.NewsCategory>) ans);
 			}else{

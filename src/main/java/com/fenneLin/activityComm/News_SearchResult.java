@@ -206,7 +206,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 	
 	@Override
 	public boolean OnNewDataArrived(int reqID, int arg1, Object data,Object... params) {
-		if (reqID == 70200)
+		if (reqID == NewsDataSource.BASE_SEARCH)
 		{
 			if (arg1 == Integer.MIN_VALUE)//没有更多
 			{
@@ -258,7 +258,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 				showResults(newsItems);
 			}
 		}
-		else if (reqID == 70001)
+		else if (reqID == NewsDataSource.BASE_ACCESS_TOKEN)
 		{
 			if (arg1 == 0)
 			{

@@ -146,7 +146,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
             FileSynHelper.getInstance().login(this, "all",100);
         } else if (ret == 0) {
             // Only message 60 carries reply data; arg[0] is the reload flag of the request.
-            if (msgId == 60) {
+            if (msgId == BookShareAPI.MSG_REPLIES) {
                 Map<String, Object> map = (Map<String, Object>) data;
                 List<MbookBarBaseStyleItem> posts = (List<MbookBarBaseStyleItem>) map.get("comments");
                 int total = (Integer) map.get("total");

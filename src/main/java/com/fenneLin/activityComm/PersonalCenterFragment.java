@@ -11,7 +11,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,7 +171,7 @@ public class PersonalCenterFragment extends BaseFragment
         it.putExtra("outputY", outHeight);
         it.putExtra("scale", true);
         it.putExtra("scaleUpIfNeeded", true);
-        it.putExtra("output", Uri.fromFile(cropTempFile));
+        it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropTempFile));
         it.putExtra("return-data", false);
         it.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         it.putExtra("noFaceDetection", true);
@@ -183,10 +185,10 @@ public class PersonalCenterFragment extends BaseFragment
         // On Meizu the picker gets no crop extras. The chosen image comes back only as a URI and
         // is cropped in a second step under code 102.
         if ("Meizu".equalsIgnoreCase(Build.MANUFACTURER) || "Meizu".equalsIgnoreCase(Build.BRAND)) {
-            i = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
+            i = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(i, 100);
         } else {
-            i = new Intent("android.intent.action.GET_CONTENT");
+            i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("image/*");
             i.putExtra("crop", "true");
             i.putExtra("aspectX", outWidth);
@@ -195,7 +197,7 @@ public class PersonalCenterFragment extends BaseFragment
             i.putExtra("outputY", outHeight);
             i.putExtra("scale", true);
             i.putExtra("return-data", false);
-            i.putExtra("output", Uri.fromFile(cropTempFile));
+            i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropTempFile));
             i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             i.putExtra("noFaceDetection", true);
             startActivityForResult(i, 100);
@@ -209,7 +211,7 @@ public class PersonalCenterFragment extends BaseFragment
      */
     private void showBottomActionPanel(final BottomDialog dialog, View.OnClickListener onClick, Boolean closeHighlight, String... items) {
         dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-        dialog.setLayout(80, 0, (getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).getHeight() - 0, true);
+        dialog.setLayout(Gravity.BOTTOM, 0, (getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).getHeight() - 0, true);
         dialog.show();
         dialog.setDimColor(0x66000000);
         dialog.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
@@ -302,7 +304,7 @@ public class PersonalCenterFragment extends BaseFragment
         if (!(v instanceof PersonalCenterItem))
             return;
         Map<String, Object> data = ((PersonalCenterItem) v).itemData;
-        if ((Integer) data.get("index") != 4)
+        if ((Integer) data.get("index") != itemTaskList)
             return;
         // Counts are shown up to 99 and capped above that. 0 gives the default text, 37 gives
         // "37个任务正在进行", and 150 gives "99+个任务正在进行".
@@ -328,7 +330,7 @@ public class PersonalCenterFragment extends BaseFragment
         menuItems.add(item);
         item.put("title", "充值兑换");
         item.put("bg", 2);
-        item.put("index", 10);
+        item.put("index", itemUserDetail);
         item.remove("imp");
         summary = "会员充值享多重福利";
         // An online word keyed by the item's index (itemUserDetail here) replaces the default
@@ -348,7 +350,7 @@ public class PersonalCenterFragment extends BaseFragment
         menuItems.add(item);
         item.put("title", "我的订阅");
         item.put("bg", 0);
-        item.put("index", 12);
+        item.put("index", itemOrder);
         item.put("summary", "");
         if (addToView)
             addMenuItem(item);
@@ -356,7 +358,7 @@ public class PersonalCenterFragment extends BaseFragment
         menuItems.add(item);
         item.put("title", "我的阅历");
         item.put("bg", 1);
-        item.put("index", 9);
+        item.put("index", itemReadHistory);
         item.put("summary", "");
         if (addToView)
             addMenuItem(item);
@@ -364,7 +366,7 @@ public class PersonalCenterFragment extends BaseFragment
         menuItems.add(item);
         item.put("title", "我的笔记");
         item.put("bg", 2);
-        item.put("index", 13);
+        item.put("index", itemRemark);
         item.put("summary", "读书笔记");
         if (addToView)
             addMenuItem(item);
@@ -373,7 +375,7 @@ public class PersonalCenterFragment extends BaseFragment
         item.put("title", "任务列表");
         item.put("bg", 0);
         item.put("summary_bg", 0);
-        item.put("index", 4);
+        item.put("index", itemTaskList);
         {
             int t = TaskManager.getRunningTaskCount();
             // This uses the same wording as updateTaskSummary; keep both in sync.
@@ -389,7 +391,7 @@ public class PersonalCenterFragment extends BaseFragment
         menuItems.add(item);
         item.put("title", "小星课堂");
         item.put("bg", 1);
-        item.put("index", 16);
+        item.put("index", itemSubject);
         item.remove("imp");
         summary = "小星陪你玩转App";
         if (OnlineParams.iPcActivityWords != null &&
@@ -407,7 +409,7 @@ public class PersonalCenterFragment extends BaseFragment
         menuItems.add(item);
         item.put("title", "设置");
         item.put("bg", 2);
-        item.put("index", 0);
+        item.put("index", itemSettings);
         item.put("summary", "软件加锁");
         if (addToView)
             addMenuItem(item);
@@ -599,8 +601,8 @@ public class PersonalCenterFragment extends BaseFragment
      * The camera writes straight to photoTempFile; the result returns as 101.
      */
     private void takePhoto() {
-        Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
-        it.putExtra("output", Uri.fromFile(photoTempFile));
+        Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoTempFile));
         startActivityForResult(it, 101);
     }
 

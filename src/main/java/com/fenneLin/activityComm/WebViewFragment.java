@@ -579,7 +579,7 @@ public class WebViewFragment extends BaseFragment implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch(ActivityNotFoundException anfe) {
-			Toast.makeText(context, "~您手机上没有安装任何应用市场~", 0).show();
+			Toast.makeText(context, "~您手机上没有安装任何应用市场~", Toast.LENGTH_SHORT).show();
 			ok = false;
 		}
 		return ok;

@@ -342,14 +342,14 @@ public class MyApplication extends Application
     			applyThemeByName(ThemeManager.getInstance().dayThemeName);
     		}
     		else
-    			applyThemeByName("夜间模式");
+    			applyThemeByName(ThemeManager.NIGHT_THEME);
     	}
     	else
     	{
     		if (Config.ReaderSec.iNightmode)
     		{
     			if (!ThemeManager.getInstance().isNightTheme())
-    				applyThemeByName("夜间模式");
+    				applyThemeByName(ThemeManager.NIGHT_THEME);
     		}
     		else
     		{

@@ -347,7 +347,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
      */
     private void takePhoto()
     {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(rawImageFile));
         CurrentActivity.getInstance().startActivityForResult(intent, 101);
     }

@@ -272,7 +272,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
     public boolean OnNewDataArrived(int what, int subWhat,Object object, Object... param1) {
         // Only messages with what 539 are handled. A nonzero subWhat is logged and the current
         // entries are kept.
-        if (what == 539){
+        if (what == BookStoreManager.MSG_ENTRY_STYLES){
             if (subWhat != 0) {
                 LogUtil.log("网络异常或服务器繁忙");
             }

@@ -44,10 +44,9 @@ public class MyTimeLineView extends View{
 		super(context,set);
 		TypedArray ta = context.obtainStyledAttributes(set,
 				R.styleable.MyTimeLineView);
-		// Styled attribute index 1 is the text size (13dp by default) and index 0 is the text
-		// colour.
-		textSize = ta.getDimension(1, AppUtils.dip2px(13));
-		color = ta.getColor(0, 0xFF4C4C4C);
+		// The text size defaults to 13dp.
+		textSize = ta.getDimension(R.styleable.MyTimeLineView_lineTextSize, AppUtils.dip2px(13));
+		color = ta.getColor(R.styleable.MyTimeLineView_lineTextColor, 0xFF4C4C4C);
 		ta.recycle();
 		paint = new Paint();
 		paint.setAntiAlias(true);

@@ -197,7 +197,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 		// 70003 is a list result, with extras[0] holding {channel id, loadMore}. Replies for a
 		// channel other than the current one are dropped, so late replies do not fill a newly
 		// selected channel.
-		if(what == 70003) {
+		if(what == NewsDataSource.BASE_NEWS_LIST) {
 			final Object[] args = (Object[]) extras[0];
 			final String pChId = (String) args[0];
 			if(channelId.equalsIgnoreCase(pChId)) {
@@ -248,7 +248,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 					updateAdapter((List<NewsBeans.NewsItem>)obj, loadMore);
 				}
 			}
-		}else if(what == 70001) {
+		}else if(what == NewsDataSource.BASE_ACCESS_TOKEN) {
 			// 70001 answers the token fetch, extras[0] carrying the loadMore flag; on success the
 			// list request is reissued with the retry count reset.
 			final boolean pLoadMore = (Boolean) extras[0];
