@@ -381,10 +381,9 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 			final NewsBeans.NewsCategory newOp = (NewsBeans.NewsCategory)from.getItem(position);
 			newOp.selected = false;
 			// 找到要添加的tab
-			final DragGrid toTabGV = tagGrid;
-			if (toTabGV != null) {
+			if (tagGrid != null) {
 				// 要添加的gridview的数据源
-				final CategoryAdapter to = (CategoryAdapter) toTabGV.getAdapter();
+				final CategoryAdapter to = (CategoryAdapter) tagGrid.getAdapter();
 				final ImageView moveImageView = getImageView(view);
 				if (moveImageView != null) {
 					int[] startLocation = new int[2];

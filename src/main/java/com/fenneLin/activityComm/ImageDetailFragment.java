@@ -93,8 +93,6 @@ public class ImageDetailFragment extends Fragment implements ImageLoader.LoadLis
 		@Override
 		public void onViewTap(View view, float x, float y) 
 		{
-			float xPercentage = x * 100f;
-			float yPercentage = y * 100f;	       
 			getActivity().finish();
 		}
 	}

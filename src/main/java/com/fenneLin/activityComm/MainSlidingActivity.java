@@ -540,7 +540,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 						R.drawable.newbar_video_selector,
 						R.drawable.newbar_user_selector }, 0, 0, true);
 
-		com.fenneLin.config.Config.checkDefaultGroup();
+		Config.checkDefaultGroup();
 		DataSyncManager.getInstance().checkData();
 
 		handleWebIntent(true);
@@ -628,7 +628,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		com.fenneLin.config.Config.Save();
+		Config.Save();
 		super.onSaveInstanceState(outState);
 		outState.putInt("curActivityIndex", viewPager.getCurrentItem());
 	}
@@ -639,7 +639,7 @@ public class MainSlidingActivity extends BaseFragmentActivity implements SkinMan
 		final WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		AppUtils.applyFullscreen(attrs,
-				com.fenneLin.config.Config.SystemSec.iAppFullscreen);
+				Config.SystemSec.iAppFullscreen);
 		getWindow().setAttributes(attrs);
 		// Checked on every start, so the dialog returns each time while storage stays unmounted.
 		if (!ReaderSettings.getInstance().storageMounted)

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseFragment;
@@ -64,8 +63,6 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
         // Toolbar views are looked up in the host activity, not in rootView.
         backButton = activity.findViewById(R.id.toolbar_left_btn);
         backButton.setOnClickListener(this);
-
-        RelativeLayout toolbarRightRl = activity.findViewById(R.id.toolbar_right_rl);
 
         RoundRectLayout titleRl = activity.findViewById(R.id.title_rl);
         titleRl.setVisibility(View.GONE);
@@ -126,7 +123,6 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
         } else {
             CommentListAdapter replyListAdapter = (CommentListAdapter) replyListView.getInnerAdapter();
             if (replyListAdapter != null && replyListView.getInnerAdapter().getCount() > 0) {
-                MbookBarBaseStyleItem replyInfo = (MbookBarBaseStyleItem) replyListAdapter.getItem(replyListView.getInnerAdapter().getCount() - 1);
                 if (targetId > 0)
                     BookShareAPI.getInstance().GetPersonalReplies(isRefresh, replyListView.getInnerAdapter().getCount(), this,targetId);
                 else

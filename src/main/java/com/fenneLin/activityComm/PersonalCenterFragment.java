@@ -211,7 +211,7 @@ public class PersonalCenterFragment extends BaseFragment
      */
     private void showBottomActionPanel(final BottomDialog dialog, View.OnClickListener onClick, Boolean closeHighlight, String... items) {
         dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-        dialog.setLayout(Gravity.BOTTOM, 0, (getActivity().getWindow().getDecorView().findViewById(android.R.id.content)).getHeight() - 0, true);
+        dialog.setLayout(Gravity.BOTTOM, 0, getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
         dialog.setDimColor(0x66000000);
         dialog.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
@@ -498,9 +498,9 @@ public class PersonalCenterFragment extends BaseFragment
                 ((PersonalCenterItem) item).applySkin();
             ++mi;
         }
-        // mi is reused here as a colour: black at alpha 20, used for the ID badge fill.
-        mi = AppUtils.withAlpha(0xFF000000, 20);
-        userIdLayout.setColors(mi, mi);
+        // Black at alpha 20 fills the ID badge.
+        int badgeColor = AppUtils.withAlpha(0xFF000000, 20);
+        userIdLayout.setColors(badgeColor, badgeColor);
         userIdView.setColors(AppUtils.withAlpha(ThemeManager.getInstance().colors[8].iValue, 80),
                 AppUtils.withAlpha(ThemeManager.getInstance().secondaryColors[8].iValue, 80));
     }
@@ -577,7 +577,7 @@ public class PersonalCenterFragment extends BaseFragment
         } else if (view == rootView) {
         } else {
             Intent it;
-            switch ((view.getId())) {
+            switch (view.getId()) {
                 case R.id.msgCenterRl:
                     Bundle map = new Bundle();
                     ActivityNavigator.getInstance().startActivityForResult(activity, Activity_StarShareTopicPersonalNotifies.class, 200, map);

@@ -453,7 +453,7 @@ public class WebViewFragment extends BaseFragment implements
 	public void showShareDialog(final NewsBeans.MNewsShareItem shareItem) {
 		final BottomDialog dlg = new BottomDialog(activity, R.layout.custom_share_activity);
 		dlg.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-		dlg.setLayout(Gravity.BOTTOM, 0, activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight()-0, true);
+		dlg.setLayout(Gravity.BOTTOM, 0, activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
 		dlg.show();
 		dlg.setDimColor(0x66000000);
 		dlg.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));

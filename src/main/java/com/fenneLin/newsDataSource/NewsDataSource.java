@@ -79,8 +79,7 @@ public class NewsDataSource implements ResponseCallback{
             if (obj.optInt("ret", -1) == 0) {
                 JsonObjectWrapper data = obj.optObject("data");
                 if(data != null){
-                    String tok = data.optString("access_token");
-                    accessToken = tok;
+                    accessToken = data.optString("access_token");
                     long duration = data.optLong("expires_in");
                     // Expiry in seconds, counted from one week before now
                     tokenExpiry = (System.currentTimeMillis() - 24 * 3600 * 1000 * 7)/1000 + duration;

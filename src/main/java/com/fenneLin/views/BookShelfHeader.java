@@ -178,7 +178,7 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
     private void showOptionsPanel(final BottomDialog dlg, View.OnClickListener onOptionsClicked, Boolean bRed, String... options)
     {
         dlg.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-        dlg.setLayout(Gravity.BOTTOM, 0, ((Activity) getContext()).getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - 0, true);
+        dlg.setLayout(Gravity.BOTTOM, 0, ((Activity) getContext()).getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dlg.show();
         dlg.setDimColor(0x66000000);
         dlg.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));

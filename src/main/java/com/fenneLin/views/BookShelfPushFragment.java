@@ -282,7 +282,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
                 // 0 to 3 valid. Smaller lists are dropped.
                 if (styles.size() > 3){
                     styleList.clear();
-                    styleList.addAll((ArrayList<BookMeta.MBookStoreStyle>)object);
+                    styleList.addAll(styles);
                     updateEntryIcons(-1);
                 }
             }
@@ -382,7 +382,7 @@ public class BookShelfPushFragment extends RelativeLayout implements View.OnClic
         // Only a themed fragment view in the third child slot is refreshed. Other views there are
         // left alone.
         if (null != universalView && universalView instanceof BookStoreStyleBaseFragment)
-            (((BookStoreStyleBaseFragment)universalView)).refreshTheme();
+            ((BookStoreStyleBaseFragment)universalView).refreshTheme();
         // Restores the scroll layout's current expanded or collapsed state under the new theme.
         // This is skipped while scrollLayout is null.
         if (MyApplication.isThemeChanging && null != scrollLayout){

@@ -179,7 +179,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             // adapter, or one emptied by a category switch); otherwise a toast appears and the
             // list stays.
             if (subWhat == Integer.MIN_VALUE) {
-                if ((HeaderAdapterBase) listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
+                if (listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
                     emptyView.setState(0);
                 } else {
                     Toast.makeText(getContext(), "~没有更多数据~", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             } else if (subWhat != 0) {
                 // Any other failure shows the error state only when no rows are shown yet. Rows
                 // already shown are kept.
-                if ((HeaderAdapterBase) listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
+                if (listView.getInnerAdapter() == null || listView.getInnerAdapter().getCount() == 0) {
                     emptyView.setState(2);
                 }
             } else {

@@ -52,11 +52,11 @@ public class MyTimeLineView extends View{
 		paint.setAntiAlias(true);
 		paint.setColor(color);
 		paint.setTextSize(textSize);
-		timeIcon = context.getResources().getDrawable(com.yctt.reader.R.drawable.yuntime);
-		lineDrawable = context.getResources().getDrawable(com.yctt.reader.R.drawable.timeline_line);
-		startDrawable = context.getResources().getDrawable(com.yctt.reader.R.drawable.timeline_start);
-		finishDrawable = context.getResources().getDrawable(com.yctt.reader.R.drawable.timeline_finish);
-		arrowDrawable = context.getResources().getDrawable(com.yctt.reader.R.drawable.timeline_arrow);
+		timeIcon = context.getResources().getDrawable(R.drawable.yuntime);
+		lineDrawable = context.getResources().getDrawable(R.drawable.timeline_line);
+		startDrawable = context.getResources().getDrawable(R.drawable.timeline_start);
+		finishDrawable = context.getResources().getDrawable(R.drawable.timeline_finish);
+		arrowDrawable = context.getResources().getDrawable(R.drawable.timeline_arrow);
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class MyTimeLineView extends View{
 		canvas.drawText("时间轴", 0, contentHeight, paint);
 		paint.setTextAlign(Paint.Align.CENTER);
 		//画开始时间
-		interval = AppUtils.dip2px(2)+timeIcon.getIntrinsicWidth()+padding+startDrawable.getIntrinsicWidth()/2+0;
+		interval = AppUtils.dip2px(2)+timeIcon.getIntrinsicWidth()+padding+startDrawable.getIntrinsicWidth()/2;
 		canvas.drawText(startDateText, interval, contentHeight, paint);
 		//画结束时间
 		paint.setFakeBoldText(true);

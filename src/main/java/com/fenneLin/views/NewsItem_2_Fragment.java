@@ -96,9 +96,6 @@ public class NewsItem_2_Fragment extends NewsItemBaseFragment {
 			bitmap = thumbView2.getThumb();
 			if (bitmap == null) {
 				bitmap = thumbView3.getThumb();
-				if (bitmap == null) {
-					bitmap = null;
-				}
 			}
 		}
 		return bitmap;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.ThemeManager;
+import com.squareup.picasso.Picasso;
 import com.yctt.reader.R;
 
 import common.lib.base.text.StringHelper;
@@ -85,7 +86,7 @@ public class NewsItem_Thumb extends RelativeLayout {
 		// No image request is made unless the path passes this check; the def_thumb background
 		// from applyTheme sits behind the image.
 		if(StringHelper.isNotEmpty(path)) {
-			com.squareup.picasso.Picasso.with(getContext()).load(path).fit().tag(getContext()).into(thumbImage);
+			Picasso.with(getContext()).load(path).fit().tag(getContext()).into(thumbImage);
 		}
 		if(hasVideo) {
 			videoIconImage.setVisibility(VISIBLE);

@@ -22,6 +22,7 @@ import com.fenneLin.newsDataSource.NewsDataSource;
 import com.fenneLin.social.DataArrivalListener;
 import com.fenneLin.util.AppUtils;
 import com.fenneLin.util.ThemeManager;
+import com.squareup.picasso.Picasso;
 import com.yctt.reader.R;
 
 import java.util.List;
@@ -104,7 +105,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// image loading is paused only while flinging
-				com.squareup.picasso.Picasso requestManager = com.squareup.picasso.Picasso.with(context);
+				Picasso requestManager = Picasso.with(context);
 				if(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 					requestManager.pauseTag(context);
 				else
