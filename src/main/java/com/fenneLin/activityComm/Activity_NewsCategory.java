@@ -121,14 +121,14 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean OnNewDataArrived(int iDataSource, int dataId,
-			Object rlt, Object... objs) {
+	public boolean OnNewDataArrived(int id, int status,
+			Object result, Object... extra) {
 		// Results that arrive after the activity has started finishing are ignored.
 		if(isFinishing())return true;
-		if(iDataSource == NewsDataSource.BASE_CATEGORIES){
-			if(dataId==0){
+		if(id == NewsDataSource.BASE_CATEGORIES){
+			if(status==0){
 				netEmptyView.setState(0);
-				List<NewsBeans.NewsCategory> others = (List<NewsBeans.NewsCategory>)rlt;
+				List<NewsBeans.NewsCategory> others = (List<NewsBeans.NewsCategory>)result;
 				// Fetched categories are appended to what the list already holds; they do not
 				// replace it.
 				if(others!=null)recommendedTags.addAll(others);
@@ -419,7 +419,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 								moveTag(moveImageView, startLocation,
 										endLocation, from, to);
 								from.markRemoved(position);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 								animating = false;
 							}
 						}
@@ -478,7 +478,7 @@ public class Activity_NewsCategory extends BaseActivity implements View.OnClickL
 							}
 							moveTag(moveImageView, startLocation, endLocation, from, (CategoryAdapter) myTagGrid.getAdapter());
 							from.markRemoved(position);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							animating = false;
 						}
 

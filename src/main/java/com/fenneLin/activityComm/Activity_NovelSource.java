@@ -135,18 +135,18 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				// Both key down and key up of a hardware Enter are consumed, but only the up event
 				// loads the page, so one press opens it once. When actionId is not SEARCH, the
 				// outer check already ensured event is non-null.
 				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-					flag = true;
+					handled = true;
 					if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getAction() == KeyEvent.ACTION_UP)) {
 						String url = searchInput.getText().toString();
 						handleUrlInput(url);
 					}
 				}
-				return flag;
+				return handled;
 			}
 		});
 		titleContainer = (RoundRectLayout) findViewById(R.id.title_rl);
@@ -181,8 +181,8 @@ public class Activity_NovelSource extends BaseFragmentActivity implements View.O
 		searchInput.setTextColor(ThemeManager.getInstance().colors[0].iValue);
 		searchInput.setHintTextColor(AppUtils.withAlpha(ThemeManager.getInstance().colors[0].iValue, 60));
 
-		searchContainer.setColors(134217728, -2144128205);
-		titleContainer.setColors(134217728, -2144128205);
+		searchContainer.setColors(0x08000000, 0x80333333);
+		titleContainer.setColors(0x08000000, 0x80333333);
 	}
 
 

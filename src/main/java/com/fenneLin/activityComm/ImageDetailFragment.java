@@ -24,7 +24,7 @@ public class ImageDetailFragment extends Fragment implements ImageLoader.LoadLis
     private String imageUrl;
     private ImageView imageView;
     private SkinProgressBar progressBar;
-    private ZoomImageAttacher photoView;
+    private ZoomImageAttacher zoomAttacher;
     private boolean scaleEnabled = true;
 
     public static ImageDetailFragment newInstance(String imageUrl,boolean scale) {
@@ -70,11 +70,11 @@ public class ImageDetailFragment extends Fragment implements ImageLoader.LoadLis
         if (!success)
             Toast.makeText(getActivity(), "图片加载失败", Toast.LENGTH_SHORT).show();
 
-		photoView = new ZoomImageAttacher(imageView);
-		photoView.setScaleEnabled(scaleEnabled);
-		photoView.setOnRectTapListener(new RectTapListener());
-		photoView.setOnViewTapListener(new FinishOnTapListener());
-		photoView.setOnLongClickListener(new View.OnLongClickListener() {
+		zoomAttacher = new ZoomImageAttacher(imageView);
+		zoomAttacher.setScaleEnabled(scaleEnabled);
+		zoomAttacher.setOnRectTapListener(new RectTapListener());
+		zoomAttacher.setOnViewTapListener(new FinishOnTapListener());
+		zoomAttacher.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				// The toast appears before saveImage runs, and neither runs for an image that failed
@@ -86,7 +86,7 @@ public class ImageDetailFragment extends Fragment implements ImageLoader.LoadLis
 				return false;
 			}
 		});
-		photoView.update();
+		zoomAttacher.update();
     }
 	private class FinishOnTapListener implements ZoomImageAttacher.OnViewTapListener 
 	{

@@ -124,10 +124,10 @@ public class MyDynamicActivity extends BaseFragmentActivity implements ViewPager
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		indicator.setCurrentTab(arg0);
+	public void onPageSelected(int position) {
+		indicator.setCurrentTab(position);
 		// Any index other than 0 is treated as the remark page.
-		if (arg0 == 0) {
+		if (position == 0) {
 			((DynamicFragment) fragments.get(0)).onPageShown();
 		} else {
 			((RemarkFragment) fragments.get(1)).onPageShown();

@@ -40,7 +40,7 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 	private EditText searchInput;
 	private PullToRefreshListView resultList;
 	private NetRequestEmptyView emptyView;
-	private int page=0;
+	private int retryCount=0;
 	private String keyword = null;
 	
 	@Override
@@ -160,25 +160,25 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 	}
 
 	private boolean loading = false;
-	private void loadNews(boolean full,boolean more)
+	private void loadNews(boolean full,boolean retry)
 	{
 		if (!loading)
 		{
 			// This is the offset into the results. A full load starts at 0, and a later load
 			// starts after the items already shown: with 40 items loaded, the next request asks
 			// for items 40 to 59.
-			int rsfrom = full?0:((NewsListAdapter)resultList.getInnerAdapter()).getCount();
-			int rsnum = 20;
+			int offset = full?0:((NewsListAdapter)resultList.getInnerAdapter()).getCount();
+			int count = 20;
 			// Set before the request so overlapping calls are ignored until a reply clears it.
 			loading = true;
 			// Counts consecutive retries. Any load that is not a retry resets the count, so the
 			// limit applies per failure run.
-			if (more) {
-				page++;
+			if (retry) {
+				retryCount++;
 			}else {
-				page = 0;
+				retryCount = 0;
 			}
-			NewsDataSource.getInstance().searchNews("YOUR_NEWS_APP_ID", keyword, rsfrom, rsnum, this);
+			NewsDataSource.getInstance().searchNews("YOUR_NEWS_APP_ID", keyword, offset, count, this);
 			if (full) {
 				emptyView.setState(1, "正在搜索，请稍后...");
 			}
@@ -205,10 +205,10 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 	}
 	
 	@Override
-	public boolean OnNewDataArrived(int reqID, int arg1, Object data,Object... params) {
+	public boolean OnNewDataArrived(int reqID, int status, Object data,Object... params) {
 		if (reqID == NewsDataSource.BASE_SEARCH)
 		{
-			if (arg1 == Integer.MIN_VALUE)//没有更多
+			if (status == Integer.MIN_VALUE)//没有更多
 			{
 				loading = false;
 				resultList.onRefreshComplete();
@@ -220,16 +220,16 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 					Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				}
 			} 
-			else if (arg1 == 1)
+			else if (status == 1)
 			{
 				// Loading stays set while the token is fetched, so other loads are blocked until
 				// the 70001 reply.
 				NewsDataSource.getInstance().fetchAccessToken("YOUR_NEWS_APP_ID", true, null, this);
 			}
-			else if (arg1 != 0)
+			else if (status != 0)
 			{
 				// retry up to three times, one second apart
-				if (page<3) {
+				if (retryCount<3) {
 					searchPanel.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -260,10 +260,10 @@ public class News_SearchResult extends BookstoreCmccBase implements PullToRefres
 		}
 		else if (reqID == NewsDataSource.BASE_ACCESS_TOKEN)
 		{
-			if (arg1 == 0)
+			if (status == 0)
 			{
 				loading = false;
-				// With more set to false, the retry count resets for the repeated load.
+				// With retry set to false, the retry count resets for the repeated load.
 				loadNews(resultList.getInnerAdapter()==null, false);
 			}
 			else

@@ -89,18 +89,18 @@ public class PersonReplyMoreFragment extends BaseFragment implements android.vie
      */
     private void updateList(List<MbookBarBaseStyleItem> infos, boolean isRefresh)
     {
-        CommentListAdapter baInfosAdapter = (CommentListAdapter) replyListView.getInnerAdapter();
-        if (baInfosAdapter != null) {
+        CommentListAdapter adapter = (CommentListAdapter) replyListView.getInnerAdapter();
+        if (adapter != null) {
             if (isRefresh) {
-                baInfosAdapter.setItems(infos,true);
+                adapter.setItems(infos,true);
             } else {
-                baInfosAdapter.appendItems(infos,false);
+                adapter.appendItems(infos,false);
             }
-            baInfosAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } else {
-            EmptyListHolder baInfos3 = new EmptyListHolder(activity,infos);
-            baInfosAdapter = new CommentListAdapter(baInfos3);
-            replyListView.setAdapter(baInfosAdapter);
+            EmptyListHolder holder = new EmptyListHolder(activity,infos);
+            adapter = new CommentListAdapter(holder);
+            replyListView.setAdapter(adapter);
         }
     }
 

@@ -94,7 +94,7 @@ class ShuBarShareAdapter extends BaseAdapter {
 	}
 
 	public interface OnItemClickCallback{
-		void onItemClick(BookShareMeta.MbookBarBaseStyleItem item, int postion);
+		void onItemClick(BookShareMeta.MbookBarBaseStyleItem item, int position);
 	}
 	
 	private class ViewHolder {

@@ -71,10 +71,10 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 		if (bRefresh) {
 			BookShareAPI.getInstance().GetShuBarShare(bRefresh, 0, forumId,Config.SystemSec.iShareBookSort, this);
 		} else {
-			CommentListAdapter searchAdapter = (CommentListAdapter) listView.getInnerAdapter();
-			int st = searchAdapter.getCount();
-			if (st > 0) {
-				BookShareAPI.getInstance().GetShuBarShare(bRefresh,st - 1, forumId,Config.SystemSec.iShareBookSort, this);
+			CommentListAdapter adapter = (CommentListAdapter) listView.getInnerAdapter();
+			int count = adapter.getCount();
+			if (count > 0) {
+				BookShareAPI.getInstance().GetShuBarShare(bRefresh,count - 1, forumId,Config.SystemSec.iShareBookSort, this);
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 				}
 			}else{
 				Map<String, List<?>> data = (Map<String, List<?>>) ans;
-				List<BookShareMeta.MbookBarBaseStyleItem> assAuthor = (List<BookShareMeta.MbookBarBaseStyleItem>) data
+				List<BookShareMeta.MbookBarBaseStyleItem> books = (List<BookShareMeta.MbookBarBaseStyleItem>) data
 						.get("books");
 				// obj[0] carries the request flags: [0] refresh, [1] first load
 				boolean bIsRefresh = ((Boolean)((Object[]) obj[0])[0]).booleanValue();
@@ -140,7 +140,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 					
 					// The header row goes in only when the page has items. Its subtitle and iOrder
 					// follow the sort: 0 is time order, 1 is heat order with iOrder true.
-					if (null != assAuthor && assAuthor.size() > 0){
+					if (null != books && books.size() > 0){
 						BookShareMeta.MbookBarStyle_0Item item = new BookShareMeta.MbookBarStyle_0Item();
 						item.iTitle = "书友分享";
 						item.iMore= 1;
@@ -154,7 +154,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 							item.iSubTitle = "热度排序";
 						}
 						item.iForumId = forumId;
-						assAuthor.add(0, item);
+						books.add(0, item);
 					}
 					CommentListAdapter listAdapter = (CommentListAdapter)listView.getInnerAdapter();
 					if(null != listAdapter){
@@ -162,7 +162,7 @@ public class ShuBarShareFragment extends Fragment implements android.view.View.O
 					}
 				}
 				
-				showItems(assAuthor,bIsRefresh);
+				showItems(books,bIsRefresh);
 				
 				
 			}

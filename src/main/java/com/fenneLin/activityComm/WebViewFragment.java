@@ -196,10 +196,10 @@ public class WebViewFragment extends BaseFragment implements
 	public void setCallback(Callback callback) {
 		this.callback = callback;
 	}
-	public void finishFragment(WebViewFragment fru) {
-		if(fru != null) {
-			instances.remove(fru);
-			fru.activity.finish();
+	public void finishFragment(WebViewFragment fragment) {
+		if(fragment != null) {
+			instances.remove(fragment);
+			fragment.activity.finish();
 		}
 	}
 	private boolean loadingMode = false;
@@ -458,10 +458,10 @@ public class WebViewFragment extends BaseFragment implements
 		dlg.setDimColor(0x66000000);
 		dlg.setPanelBackground(DrawableHelper.getDrawable(R.drawable.bottomdlg_bg));
 		ArrayList<Map<String, Object>> shareitems = new ArrayList<Map<String, Object>>();
-		Map<String, Object> weixin = new HashMap<String, Object>();
-		weixin.put("name", "微博");
-		weixin.put("image", R.drawable.share_icon_1);
-		shareitems.add(weixin);
+		Map<String, Object> weibo = new HashMap<String, Object>();
+		weibo.put("name", "微博");
+		weibo.put("image", R.drawable.share_icon_1);
+		shareitems.add(weibo);
 		Map<String, Object> weixinfrd = new HashMap<String, Object>();
 		weixinfrd.put("name", "微信");
 		weixinfrd.put("image", R.drawable.share_icon_2);

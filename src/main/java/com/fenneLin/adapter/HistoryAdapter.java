@@ -25,8 +25,8 @@ import java.util.Date;
 public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer, PinnedHeaderPullToRefreshListView.PinnedHeaderAdapter {
 
 	private SimpleSectionIndexer sectionIndexer;
-	public HistoryAdapter(EmptyListHolder holder_) {
-		super(holder_);
+	public HistoryAdapter(EmptyListHolder holder) {
+		super(holder);
 		buildSections();
 	}
 
@@ -36,8 +36,8 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
         if (sectionIndexer != null && getCount() !=0 && position>=0)
         {
             viewsCount = 1;
-            int sectoin = getSectionForPosition(position);
-            int nextSectionStart = getPositionForSection(sectoin+1);
+            int section = getSectionForPosition(position);
+            int nextSectionStart = getPositionForSection(section+1);
             if (nextSectionStart != -1 && position == nextSectionStart-1)
                 viewsCount = 2;
         }
@@ -50,8 +50,8 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
 	 */
 	public void buildSections()
     {
-        ArrayList<String> Sections = new ArrayList<String>();
-        ArrayList<Integer> SectionItemCounts = new ArrayList<Integer>();
+        ArrayList<String> sections = new ArrayList<String>();
+        ArrayList<Integer> sectionItemCounts = new ArrayList<Integer>();
         String curSection = null, newSection = "";
         int curSectionCount = 0;
         int total = source.dataList.size();
@@ -80,31 +80,31 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
             // first row.
             if (curSection == null)
             {
-                Sections.add(newSection);
+                sections.add(newSection);
                 curSection = newSection;
             }
             if (!newSection.equals(curSection))
             {
                 // A label change closes the previous section with its count and starts the new one
                 // at 1.
-                SectionItemCounts.add(curSectionCount);
+                sectionItemCounts.add(curSectionCount);
                 curSectionCount = 1;
                 curSection = newSection;
-                Sections.add(newSection); 
+                sections.add(newSection); 
             }
             else
                 curSectionCount++;
         }
-        SectionItemCounts.add(curSectionCount);
+        sectionItemCounts.add(curSectionCount);
         //转换数组
-        int len = SectionItemCounts.size();
-        String[] SectionArr = Sections.toArray(new String[len]);
-        int[] CountArr = new int[len];
+        int len = sectionItemCounts.size();
+        String[] sectionArray = sections.toArray(new String[len]);
+        int[] countArray = new int[len];
         for (int i=0;i<len;++i)
         {
-        	CountArr[i]=SectionItemCounts.get(i);
+        	countArray[i]=sectionItemCounts.get(i);
         }
-        setSections(SectionArr, CountArr);
+        setSections(sectionArray, countArray);
     }
 
 	@Override
@@ -114,17 +114,17 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
 		AutoNightImageView bgImageView = (AutoNightImageView)inlineHeader.findViewById(R.id.header_bg);
 		// Header styling here mirrors getView so the pinned header and inline headers look alike.
 		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section));
-		int section_pos = getSectionForPosition(pos);
-        section.setText((String)getSections()[section_pos]);
+		int sectionPosition = getSectionForPosition(pos);
+        section.setText((String)getSections()[sectionPosition]);
 	}
 	
-    public void setSections(String[] Sections, int[] SectionItemCounts) {
-        if(Sections == null || SectionItemCounts == null)
+    public void setSections(String[] sections, int[] sectionItemCounts) {
+        if(sections == null || sectionItemCounts == null)
             return;
         if(sectionIndexer == null) {
-            sectionIndexer = new SimpleSectionIndexer(Sections, SectionItemCounts);
+            sectionIndexer = new SimpleSectionIndexer(sections, sectionItemCounts);
         } else
-            sectionIndexer.update(Sections, SectionItemCounts);        
+            sectionIndexer.update(sections, sectionItemCounts);        
     }
 
     public String getSectionTitle(int i) {
@@ -157,29 +157,29 @@ public class HistoryAdapter extends HeaderAdapterBase implements SectionIndexer,
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View realParent = null;
+        View header = null;
         if (convertView != null) {
-        	realParent = convertView.findViewById(R.id.header_container);
-        	((ViewGroup) convertView).removeView(realParent);
+        	header = convertView.findViewById(R.id.header_container);
+        	((ViewGroup) convertView).removeView(header);
         }
         ViewGroup viewGroup = (ViewGroup) super.getView(position, convertView, parent);
-        if(realParent == null) {
-        	realParent = inflater.inflate(R.layout.pushmsg_history_item_header, null);
+        if(header == null) {
+        	header = inflater.inflate(R.layout.pushmsg_history_item_header, null);
         	// Adds 16dp bottom padding under a newly inflated header.
-        	realParent.setPadding(0, 0, 0, AppUtils.dip2px(16.0F));
+        	header.setPadding(0, 0, 0, AppUtils.dip2px(16.0F));
         }
-        viewGroup.addView(realParent, 0);
-        AutoNightTextView section = (AutoNightTextView) realParent.findViewById(R.id.header_text);
+        viewGroup.addView(header, 0);
+        AutoNightTextView section = (AutoNightTextView) header.findViewById(R.id.header_text);
 		section.setThemeColors(ThemeManager.getInstance().colors[7], ThemeManager.getInstance().secondaryColors[7]);
-		AutoNightImageView bgImageView = (AutoNightImageView)realParent.findViewById(R.id.header_bg);
+		AutoNightImageView bgImageView = (AutoNightImageView)header.findViewById(R.id.header_bg);
 		bgImageView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bg_history_section));
-		int section_pos = getSectionForPosition(position);
+		int sectionPosition = getSectionForPosition(position);
         // The header is visible only on the first row of a section.
-        if(getPositionForSection(section_pos) == position) {
-            section.setText(getSectionTitle(section_pos));
-            realParent.setVisibility(View.VISIBLE);
+        if(getPositionForSection(sectionPosition) == position) {
+            section.setText(getSectionTitle(sectionPosition));
+            header.setVisibility(View.VISIBLE);
         } else {
-        	realParent.setVisibility(View.GONE);
+        	header.setVisibility(View.GONE);
         }
         return viewGroup;
     }

@@ -20,12 +20,12 @@ public class HolderAdapter extends BaseAdapter {
     private SparseArray<Class<? extends TypedHolder>> viewClasses = null;
 
     /**
-     * @param holder_ 列表holder
+     * @param holder 列表holder
      * @param defaultLayout 列表布局
      */
-    public HolderAdapter(ListHolder holder_, int defaultLayout) {
+    public HolderAdapter(ListHolder holder, int defaultLayout) {
         layoutRes = defaultLayout;
-        source = holder_;
+        source = holder;
         if (source != null)
             inflater = LayoutInflater.from(source.context);
     }
@@ -85,8 +85,8 @@ public class HolderAdapter extends BaseAdapter {
         return convertView;
     }    
 
-    public void setSource(ListHolder holder_){
-        source = holder_;
+    public void setSource(ListHolder holder){
+        source = holder;
         if (inflater == null)
             inflater = LayoutInflater.from(source.context);
     }
@@ -98,25 +98,25 @@ public class HolderAdapter extends BaseAdapter {
     public View getTypedView(int position, View convertView, ViewGroup parent){
         int type = getItemViewType(position);
         TypedItem item = (TypedItem) getItem(position);
-        TypedHolder oldHolder = null;
+        TypedHolder holder = null;
         if(convertView == null) {
-            oldHolder = createTypedHolder(type);
-            if (oldHolder != null) {
-                convertView = oldHolder.createView(inflater, parent, position);
-                oldHolder.bindData(item, position);
-                convertView.setTag(oldHolder);
+            holder = createTypedHolder(type);
+            if (holder != null) {
+                convertView = holder.createView(inflater, parent, position);
+                holder.bindData(item, position);
+                convertView.setTag(holder);
             }
         } else {
-            oldHolder = (TypedHolder) convertView.getTag();
-            if (!oldHolder.getClass().equals(viewClasses.get(type))) {
-                oldHolder = createTypedHolder(type);
-                if (oldHolder != null) {
-                    convertView = oldHolder.createView(inflater, parent, position);
-                    oldHolder.bindData(item, position);
-                    convertView.setTag(oldHolder);
+            holder = (TypedHolder) convertView.getTag();
+            if (!holder.getClass().equals(viewClasses.get(type))) {
+                holder = createTypedHolder(type);
+                if (holder != null) {
+                    convertView = holder.createView(inflater, parent, position);
+                    holder.bindData(item, position);
+                    convertView.setTag(holder);
                 }
             } else {
-                oldHolder.bindData(item, position);
+                holder.bindData(item, position);
             }
         }
         return convertView;

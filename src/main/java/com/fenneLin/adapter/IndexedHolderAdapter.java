@@ -11,8 +11,8 @@ import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
  */
 public class IndexedHolderAdapter extends HolderAdapter implements SectionIndexer, PinnedHeaderPullToRefreshListView.PinnedHeaderAdapter {
     private SimpleSectionIndexer sectionIndexer;
-    public IndexedHolderAdapter(ListHolder holder_, int defaultLayout) {
-        super(holder_, defaultLayout);
+    public IndexedHolderAdapter(ListHolder holder, int defaultLayout) {
+        super(holder, defaultLayout);
     }
 
     @Override
@@ -21,8 +21,8 @@ public class IndexedHolderAdapter extends HolderAdapter implements SectionIndexe
         if (sectionIndexer != null && getCount() !=0 && position>=0)
         {
             viewsCount = 1;
-            int sectoin = getSectionForPosition(position);
-            int nextSectionStart = getPositionForSection(sectoin+1);
+            int section = getSectionForPosition(position);
+            int nextSectionStart = getPositionForSection(section+1);
             if (nextSectionStart != -1 && position == nextSectionStart-1)
                 viewsCount = 2;
         }
@@ -40,13 +40,13 @@ public class IndexedHolderAdapter extends HolderAdapter implements SectionIndexe
     /**
      * Null arrays are ignored. The indexer is created on the first call and updated afterwards.
      */
-    public void setSections(String[] Sections, int[] SectionItemCounts) {
-        if(Sections == null || SectionItemCounts == null)
+    public void setSections(String[] sections, int[] sectionItemCounts) {
+        if(sections == null || sectionItemCounts == null)
             return;
         if(sectionIndexer == null) {
-            sectionIndexer = new SimpleSectionIndexer(Sections, SectionItemCounts);
+            sectionIndexer = new SimpleSectionIndexer(sections, sectionItemCounts);
         } else
-            sectionIndexer.update(Sections, SectionItemCounts);        
+            sectionIndexer.update(sections, sectionItemCounts);        
     }
 
     public String getSectionTitle(int i) {

@@ -136,9 +136,9 @@ public class MenuItemHolder extends ListHolder implements View.OnClickListener{
     class ItemTag {
         int op;
         String text;
-        public ItemTag(int op_, String text_) {
-            op = op_;
-            text = text_;
+        public ItemTag(int op, String text) {
+            this.op = op;
+            this.text = text;
         }
     }
 }

@@ -66,8 +66,8 @@ public class NewsListAdapter extends BaseAdapter {
      * source must be non-null with a context. Bumping styleVersion makes recycled views, whose
      * stored version no longer matches, restyle.
      */
-    public NewsListAdapter(EmptyListHolder holder_) {
-        source = holder_;
+    public NewsListAdapter(EmptyListHolder holder) {
+        source = holder;
         inflater = LayoutInflater.from(source.context);
         source.styleVersion ++;
     }
@@ -122,10 +122,9 @@ public class NewsListAdapter extends BaseAdapter {
     	// Only a reused view is checked for restyling; a newly inflated one skips applyStyle here.
     	boolean reused = convertView == view;
     	NewsItemBaseFragment itemFragment = (NewsItemBaseFragment) view;
-        // The fragment's position field holds the style version it was last styled with, not a row
-        // index.
-        if (reused && source.styleVersion != itemFragment.position) {
-        	itemFragment.position = source.styleVersion;
+        // The item view keeps the style version it was last styled with.
+        if (reused && source.styleVersion != itemFragment.styleVersion) {
+        	itemFragment.styleVersion = source.styleVersion;
         	itemFragment.applyStyle();
         }
         Object rowData = getItem(position);

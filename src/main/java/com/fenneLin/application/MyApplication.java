@@ -164,8 +164,8 @@ public class MyApplication extends Application
 			cacheDir.mkdirs();
 		// The cache size is one eighth of the maximum heap, but it limits the disk cache, not
 		// memory. A 256 MB heap gives a 32 MB cache.
-		long maxMemorySize = Runtime.getRuntime().maxMemory() / 8;
-		OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(new Cache(cacheDir, maxMemorySize)).build();
+		long cacheSize = Runtime.getRuntime().maxMemory() / 8;
+		OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(new Cache(cacheDir, cacheSize)).build();
 		Picasso imageLoader = new Picasso.Builder(this).downloader(new OkHttp3Downloader(okHttpClient)).build();
 		Picasso.setSingletonInstance(imageLoader);
 	}
@@ -194,10 +194,10 @@ public class MyApplication extends Application
         	// Elapsed time is in seconds, while both thresholds are configured in minutes. For
         	// example, 125000 ms gives 125 s, which passes a 2-minute lock (120 s).
         	long timeInBack = (System.currentTimeMillis() - backgroundTime) / 1000;
-        	String up = Config.GetString("syspref_usertoken_v4", "");
+        	String userToken = Config.GetString("syspref_usertoken_v4", "");
         	// Bit 0x2 of the token type turns on the lock. The default value of 2 has that bit
         	// set.
-        	if (StringHelper.isNotEmpty(up) && (Config.GetInt("syspref_usertoken_type", 2) & 0x2) != 0
+        	if (StringHelper.isNotEmpty(userToken) && (Config.GetInt("syspref_usertoken_type", 2) & 0x2) != 0
         			&& timeInBack >= Config.SystemSec.iBackgroundLock * 60)
         	{
         		Bundle bundle = new Bundle();

@@ -34,12 +34,12 @@ public class NewsDataSource implements ResponseCallback{
 
     }
 
-    private int parseCategories(int taskId, String s1, DataArrivalListener callback){
-        if(StringHelper.isEmpty(s1)){
+    private int parseCategories(int taskId, String response, DataArrivalListener callback){
+        if(StringHelper.isEmpty(response)){
             return -1;
         }
         try {
-            JsonObjectWrapper obj = new JsonObjectWrapper(s1);
+            JsonObjectWrapper obj = new JsonObjectWrapper(response);
             if (obj.optInt("ret", -1) == 0) {
                 JsonArrayWrapper arr = obj.optArray("data");
                 if(arr == null || arr.length() <= 0){
@@ -70,12 +70,12 @@ public class NewsDataSource implements ResponseCallback{
         return -1;
     }
 
-    private int parseAccessToken(int taskId, String s1, DataArrivalListener callback, Object extra){
-        if(StringHelper.isEmpty(s1)){
+    private int parseAccessToken(int taskId, String response, DataArrivalListener callback, Object extra){
+        if(StringHelper.isEmpty(response)){
             return -1;
         }
         try {
-            JsonObjectWrapper obj = new JsonObjectWrapper(s1);
+            JsonObjectWrapper obj = new JsonObjectWrapper(response);
             if (obj.optInt("ret", -1) == 0) {
                 JsonObjectWrapper data = obj.optObject("data");
                 if(data != null){
@@ -112,12 +112,12 @@ public class NewsDataSource implements ResponseCallback{
         }
     }
 
-    private int parseNewsList(int taskId, String s1, DataArrivalListener callback, Object extra){
-        if(StringHelper.isEmpty(s1)){
+    private int parseNewsList(int taskId, String response, DataArrivalListener callback, Object extra){
+        if(StringHelper.isEmpty(response)){
             return -1;
         }
         try {
-            JsonObjectWrapper obj = new JsonObjectWrapper(s1);
+            JsonObjectWrapper obj = new JsonObjectWrapper(response);
             int code = obj.optInt("ret", -1);
             if (code == 0) {
                 JsonArrayWrapper arr = obj.optArray("data");
@@ -238,13 +238,13 @@ public class NewsDataSource implements ResponseCallback{
             // Lists may ask at once: each token reply goes to the listener of its own request
             HttpRequest httpRequest = new HttpRequest(BASE_ACCESS_TOKEN, sb.toString(), HttpRequest.RequestMethod.METHOD_GET, new ResponseCallback() {
                 @Override
-                public void onComplete(int i, int i1, Object o, Object o1) {
+                public void onComplete(int taskId, int status, Object result, Object extra) {
                     callbacks.put(BASE_ACCESS_TOKEN, callback);
-                    NewsDataSource.this.onComplete(i, i1, o, o1);
+                    NewsDataSource.this.onComplete(taskId, status, result, extra);
                 }
 
                 @Override
-                public void onUpdate(int i, int i1, int i2, Object o) {
+                public void onUpdate(int taskId, int downloaded, int total, Object extra) {
                 }
             }, extra);
             HttpManager.getInstance().sendRequest(httpRequest, false);
@@ -252,38 +252,38 @@ public class NewsDataSource implements ResponseCallback{
     }
 
     @Override
-    public void onComplete(int i, int i1, Object o, Object o1) {
-        DataArrivalListener callback = callbacks.remove(i);
+    public void onComplete(int taskId, int status, Object result, Object extra) {
+        DataArrivalListener callback = callbacks.remove(taskId);
         // News list requests use one id per list kind, all handled alike
-        if(i >= BASE_NEWS_LIST && i <= 70150){
-            i = BASE_NEWS_LIST;
+        if(taskId >= BASE_NEWS_LIST && taskId <= 70150){
+            taskId = BASE_NEWS_LIST;
         }
-        if(i1 != 200){
+        if(status != 200){
             if(callback != null) {
-                callback.OnNewDataArrived(i, i1, null, o1);
+                callback.OnNewDataArrived(taskId, status, null, extra);
             }
             return;
         }
         int handled = 0;
-        switch (i){
+        switch (taskId){
             case BASE_CATEGORIES:
-                handled = parseCategories(i, (String)o, callback);
+                handled = parseCategories(taskId, (String)result, callback);
                 break;
             case BASE_NEWS_LIST:
             case BASE_SEARCH:
-                handled = parseNewsList(i, (String)o, callback, o1);
+                handled = parseNewsList(taskId, (String)result, callback, extra);
                 break;
             case BASE_ACCESS_TOKEN:
-                handled = parseAccessToken(i, (String)o, callback, o1);
+                handled = parseAccessToken(taskId, (String)result, callback, extra);
                 break;
         }
         if(handled != 0 && callback != null){
-            callback.OnNewDataArrived(i, handled, null, o1);
+            callback.OnNewDataArrived(taskId, handled, null, extra);
         }
     }
 
     @Override
-    public void onUpdate(int i, int i1, int i2, Object o) {
+    public void onUpdate(int taskId, int downloaded, int total, Object extra) {
 
     }
 }

@@ -58,9 +58,9 @@ public class SocialApi implements ResponseCallback {
 		if(result == null || result.length() <= 0)
 			return -1;
 		try {
-			JsonObjectWrapper jcAlbums = new JsonObjectWrapper(result);
-			boolean bSuccess = jcAlbums.optBoolean("success");
-			String msg = jcAlbums.optString("msg");
+			JsonObjectWrapper json = new JsonObjectWrapper(result);
+			boolean bSuccess = json.optBoolean("success");
+			String msg = json.optString("msg");
 			
 			currentCallback.OnNewDataArrived(taskId, 0, bSuccess, msg);
 			return 0;
@@ -76,13 +76,13 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MTopicSet>() {
 			}.getType();
-	        DataMeta.MTopicSet at = MyApplication.gson.fromJson(result, type);
-	        if(at.count <= 0){
+	        DataMeta.MTopicSet topicSet = MyApplication.gson.fromJson(result, type);
+	        if(topicSet.count <= 0){
 	        	currentCallback.OnNewDataArrived(taskId, Integer.MIN_VALUE, null, extra);
 	        	return 0;
 	        }
-			topicOffset = at.offset;
-			currentCallback.OnNewDataArrived(taskId, 0, at, extra);
+			topicOffset = topicSet.offset;
+			currentCallback.OnNewDataArrived(taskId, 0, topicSet, extra);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,20 +96,20 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MTopicSet>() {
 			}.getType();
-	        DataMeta.MTopicSet at = MyApplication.gson.fromJson(result, type);
-	        if(at.count <= 0){
+	        DataMeta.MTopicSet topicSet = MyApplication.gson.fromJson(result, type);
+	        if(topicSet.count <= 0){
 	        	currentCallback.OnNewDataArrived(taskId, Integer.MIN_VALUE, null, extra);
 	        	return 0;
 	        }
 	        int what = (Integer)extra;
 	        if(what == 0){
-	        	recentOffset.value = at.offset;
+	        	recentOffset.value = topicSet.offset;
 	        }else if(what == 1){
-	        	hotOffset.value = at.offset;
+	        	hotOffset.value = topicSet.offset;
 	        }else if(what == 2){
-	        	latestOffset.value = at.offset;
+	        	latestOffset.value = topicSet.offset;
 	        }
-			currentCallback.OnNewDataArrived(taskId, 0, at, extra);
+			currentCallback.OnNewDataArrived(taskId, 0, topicSet, extra);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,8 +123,8 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MTopicItem>() {
 			}.getType();
-	        DataMeta.MTopicItem at = MyApplication.gson.fromJson(result, type);
-			currentCallback.OnNewDataArrived(taskId, 0, at);
+	        DataMeta.MTopicItem topic = MyApplication.gson.fromJson(result, type);
+			currentCallback.OnNewDataArrived(taskId, 0, topic);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,12 +138,12 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MBookCommentSet>() {
 			}.getType();
-	        DataMeta.MBookCommentSet as = MyApplication.gson.fromJson(result, type);
-	        if(as.count <= 0){
+	        DataMeta.MBookCommentSet commentSet = MyApplication.gson.fromJson(result, type);
+	        if(commentSet.count <= 0){
 	        	currentCallback.OnNewDataArrived(taskId, Integer.MIN_VALUE, null, extra);
 	        	return 0;
 	        }
-			currentCallback.OnNewDataArrived(taskId, 0, as, extra);
+			currentCallback.OnNewDataArrived(taskId, 0, commentSet, extra);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,12 +157,12 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MBookCommentSet>() {
 			}.getType();
-	        DataMeta.MBookCommentSet as = MyApplication.gson.fromJson(result, type);
-	        if(as.count <= 0){
+	        DataMeta.MBookCommentSet commentSet = MyApplication.gson.fromJson(result, type);
+	        if(commentSet.count <= 0){
 	        	currentCallback.OnNewDataArrived(taskId, Integer.MIN_VALUE, null);
 	        	return 0;
 	        }
-			currentCallback.OnNewDataArrived(taskId, 0, as);
+			currentCallback.OnNewDataArrived(taskId, 0, commentSet);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -176,12 +176,12 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MBookListCommentSet>() {
 			}.getType();
-	        DataMeta.MBookListCommentSet as = MyApplication.gson.fromJson(result, type);
-	        if(as.count <= 0){
+	        DataMeta.MBookListCommentSet commentSet = MyApplication.gson.fromJson(result, type);
+	        if(commentSet.count <= 0){
 	        	currentCallback.OnNewDataArrived(taskId, Integer.MIN_VALUE, null, extra);
 	        	return 0;
 	        }
-			currentCallback.OnNewDataArrived(taskId, 0, as, extra);
+			currentCallback.OnNewDataArrived(taskId, 0, commentSet, extra);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,8 +195,8 @@ public class SocialApi implements ResponseCallback {
 		try {
 			Type type = new TypeToken<DataMeta.MBookCommentItem>() {
 			}.getType();
-	        DataMeta.MBookCommentItem as = MyApplication.gson.fromJson(result, type);
-			currentCallback.OnNewDataArrived(taskId, 0, as);
+	        DataMeta.MBookCommentItem comment = MyApplication.gson.fromJson(result, type);
+			currentCallback.OnNewDataArrived(taskId, 0, comment);
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,9 +234,9 @@ public class SocialApi implements ResponseCallback {
 		if(result == null || result.length() <= 0)
 			return -1;
 		try {
-			JsonObjectWrapper jcAlbums = new JsonObjectWrapper(result);
-			boolean bSuccess = jcAlbums.optBoolean("success");
-			int code = jcAlbums.readInt("code");
+			JsonObjectWrapper json = new JsonObjectWrapper(result);
+			boolean bSuccess = json.optBoolean("success");
+			int code = json.readInt("code");
 			
 			currentCallback.OnNewDataArrived(taskId, bSuccess ? 0 : -1, code);
 			return 0;

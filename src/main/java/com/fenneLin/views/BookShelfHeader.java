@@ -96,12 +96,12 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
     /**
      * Returns null if the file is missing or cannot be decoded.
      */
-    private Bitmap loadBitmap(File imgf)
+    private Bitmap loadBitmap(File file)
     {
         Bitmap ret = null;
         try
         {
-            InputStream is = new FileInputStream(imgf);
+            InputStream is = new FileInputStream(file);
             ret = BitmapFactory.decodeStream(is);
             is.close();
         }
@@ -463,9 +463,9 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
         refreshUserName();
     }
 
-    public void setNameChangeListener(NameChangeListener nCl)
+    public void setNameChangeListener(NameChangeListener listener)
     {
-        this.listener = nCl;
+        this.listener = listener;
     }
 
     /**
@@ -500,11 +500,11 @@ public class BookShelfHeader extends LinearLayout implements View.OnClickListene
                         Bitmap bitmap = loadBitmap(avatarFile);
                         if (bitmap != null)
                         {
-                            String fp = avatarFile.getAbsolutePath();
+                            String path = avatarFile.getAbsolutePath();
                             if (currentAvatarPath.equals(avatarDir))
                             {
                                 avatarView.setImageBitmap(bitmap);
-                                InforSynHelper.getInstance().uploadUserAvatar(fp);
+                                InforSynHelper.getInstance().uploadUserAvatar(path);
                             }
                             // The raw source image is removed only after the new avatar has
                             // decoded successfully.

@@ -147,15 +147,15 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
         });
     }
 
-    private void updateList(List<BookMeta.MBookStoreStyle> adapter) {
-        HeaderAdapterBase adapter_ = (HeaderAdapterBase) listView.getInnerAdapter();
+    private void updateList(List<BookMeta.MBookStoreStyle> styles) {
+        HeaderAdapterBase adapter = (HeaderAdapterBase) listView.getInnerAdapter();
         // The adapter is created on the first data and reused afterwards.
-        if (adapter_ == null) {
-            adapter_ = new HeaderAdapterBase(new EmptyListHolder(getContext(), adapter));
-            listView.setAdapter(adapter_);
+        if (adapter == null) {
+            adapter = new HeaderAdapterBase(new EmptyListHolder(getContext(), styles));
+            listView.setAdapter(adapter);
         } else {
-            adapter_.setItems(adapter, true);
-            adapter_.notifyDataSetChanged();
+            adapter.setItems(styles, true);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -235,10 +235,10 @@ public class BookStoreFragment extends RelativeLayout implements View.OnClickLis
             refreshIfStale(false);
         } else {
             this.categoryId = categoryId;
-            HeaderAdapterBase adapter_ = (HeaderAdapterBase) listView.getInnerAdapter();
-            if (adapter_ != null) {
-                adapter_.source.dataList.clear();
-                adapter_.notifyDataSetChanged();
+            HeaderAdapterBase adapter = (HeaderAdapterBase) listView.getInnerAdapter();
+            if (adapter != null) {
+                adapter.source.dataList.clear();
+                adapter.notifyDataSetChanged();
             }
             emptyView.setState(1);
             loadData();

@@ -49,21 +49,21 @@ public class NewsItemBaseFragment extends LinearLayout implements
 			NewsItemBaseFragment.sendTrackingUrls(data, NewsAction.CLICK);
 			thumbnail = ImageUtils.compressForShare(thumbnail);
 			// The share image is the first image URL, or "" when there is none.
-			String imgurl = data.imageUrls != null && data.imageUrls.length > 0 ? data.imageUrls[0]
+			String imageUrl = data.imageUrls != null && data.imageUrls.length > 0 ? data.imageUrls[0]
 					: "";
-			NewsBeans.MNewsShareItem str = new NewsBeans.MNewsShareItem(data.shareUrl, data.title, data.content,
-					imgurl, thumbnail);
+			NewsBeans.MNewsShareItem shareItem = new NewsBeans.MNewsShareItem(data.shareUrl, data.title, data.content,
+					imageUrl, thumbnail);
 
 			Intent intent = new Intent(act, SurveyWebView.class);
 			intent.putExtra("url", data.url);
-			intent.putExtra("share_obj", str);
+			intent.putExtra("share_obj", shareItem);
 			act.startActivity(intent);
 		}
 		return true;
 	}
 
 	protected Object data;
-	public int position = -1;
+	public int styleVersion = -1;
 
 	public void initViews() {
 	}

@@ -39,10 +39,10 @@ public class NewsItem_0_Fragment extends NewsItemBaseFragment {
 	@Override
 	public void bind(Object data, int position) {
 		super.bind(data, position);
-		NewsBeans.NewsItem da = (NewsBeans.NewsItem) data;
-		titleView.setText(da.title);
-		contentView.setText(da.content);
-		labelComment.setLabels(da.source, da.label, da.heat, da.commentCount);
+		NewsBeans.NewsItem item = (NewsBeans.NewsItem) data;
+		titleView.setText(item.title);
+		contentView.setText(item.content);
+		labelComment.setLabels(item.source, item.label, item.heat, item.commentCount);
 	}
 
 	@Override

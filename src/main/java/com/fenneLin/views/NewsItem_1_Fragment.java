@@ -40,12 +40,12 @@ public class NewsItem_1_Fragment extends NewsItemBaseFragment {
 	@Override
 	public void bind(Object data, int position) {
 		super.bind(data, position);
-		NewsBeans.NewsItem da = (NewsBeans.NewsItem) data;
-		titleView.setText(da.title);
+		NewsBeans.NewsItem item = (NewsBeans.NewsItem) data;
+		titleView.setText(item.title);
 		// A null URL is passed when the item has no images.
-		String thumb_url = da.imageUrls != null && da.imageUrls.length > 0 ? da.imageUrls[0] : null;
-		thumbView.setData(thumb_url, da.hasVideo, da.duration);
-		labelComment.setLabels(da.source, da.label, da.heat, da.commentCount);
+		String thumbUrl = item.imageUrls != null && item.imageUrls.length > 0 ? item.imageUrls[0] : null;
+		thumbView.setData(thumbUrl, item.hasVideo, item.duration);
+		labelComment.setLabels(item.source, item.label, item.heat, item.commentCount);
 	}
 
 	@Override

@@ -45,26 +45,26 @@ public class NewsItem_2_Fragment extends NewsItemBaseFragment {
 	@Override
 	public void bind(Object data, int position) {
 		super.bind(data, position);
-		NewsBeans.NewsItem da = (NewsBeans.NewsItem) data;
-		titleView.setText(da.title);
+		NewsBeans.NewsItem item = (NewsBeans.NewsItem) data;
+		titleView.setText(item.title);
 		// A null image list collapses all three slots with GONE. An existing list keeps unused
 		// slots INVISIBLE so the row keeps its layout. All three slots use the same size hints.
-		if (da.imageUrls != null) {
-			if (da.imageUrls.length > 0) {
+		if (item.imageUrls != null) {
+			if (item.imageUrls.length > 0) {
 				thumbView1.setVisibility(View.VISIBLE);
-				thumbView1.setData(da.imageUrls[0], da.hasVideo, da.duration);
+				thumbView1.setData(item.imageUrls[0], item.hasVideo, item.duration);
 			} else {
 				thumbView1.setVisibility(View.INVISIBLE);
 			}
-			if (da.imageUrls.length > 1) {
+			if (item.imageUrls.length > 1) {
 				thumbView2.setVisibility(View.VISIBLE);
-				thumbView2.setData(da.imageUrls[1], da.hasVideo, da.duration);
+				thumbView2.setData(item.imageUrls[1], item.hasVideo, item.duration);
 			} else {
 				thumbView2.setVisibility(View.INVISIBLE);
 			}
-			if (da.imageUrls.length > 2) {
+			if (item.imageUrls.length > 2) {
 				thumbView3.setVisibility(View.VISIBLE);
-				thumbView3.setData(da.imageUrls[2], da.hasVideo, da.duration);
+				thumbView3.setData(item.imageUrls[2], item.hasVideo, item.duration);
 			} else {
 				thumbView3.setVisibility(View.INVISIBLE);
 			}
@@ -73,7 +73,7 @@ public class NewsItem_2_Fragment extends NewsItemBaseFragment {
 			thumbView2.setVisibility(View.GONE);
 			thumbView3.setVisibility(View.GONE);
 		}
-		labelComment.setLabels(da.source, da.label, da.heat, da.commentCount);
+		labelComment.setLabels(item.source, item.label, item.heat, item.commentCount);
 	}
 
 	@Override

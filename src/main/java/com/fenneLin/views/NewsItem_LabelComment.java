@@ -64,7 +64,7 @@ public class NewsItem_LabelComment extends RelativeLayout {
 		commentView.setTextColor(ThemeManager.getInstance().colors[3].iValue);
 	}
 	
-	public void setLabels(String source, String label, long heat, long commentnum) {
+	public void setLabels(String source, String label, long heat, long commentCount) {
 		sourceView.setText(source);
 		if("广告".equalsIgnoreCase(label)) {
 			// ads show only the label, no comment count
@@ -91,8 +91,8 @@ public class NewsItem_LabelComment extends RelativeLayout {
 				labelView.setVisibility(VISIBLE);
 			}else
 				labelView.setVisibility(GONE);
-			// For example, commentnum 12 shows "12评"; zero still shows "0评".
-			commentView.setText(commentnum + "评");
+			// For example, commentCount 12 shows "12评"; zero still shows "0评".
+			commentView.setText(commentCount + "评");
 			commentView.setVisibility(VISIBLE);
 		}
 	}

@@ -41,8 +41,8 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	 */
 	private String channelId;
 	private int listType;
-	private long newestTime;
 	private long oldestTime;
+	private long newestTime;
 	private long lastRequestTime;
 	
 	private boolean loading;
@@ -136,22 +136,22 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	
 	/**
 	 * The first batch, into no adapter or an emptied one, sets both cursors. Later batches move one
-	 * cursor: load-more appends and updates newestTime, a refresh prepends and updates oldestTime.
+	 * cursor: load-more appends and updates oldestTime, a refresh prepends and updates newestTime.
 	 */
 	private void updateAdapter(List<NewsBeans.NewsItem> pNewsList, boolean pLoadMore) {
 		long[] timeStamps = computeTimeRange(pNewsList);
 		NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 		if(adapter == null || adapter.getCount() == 0) {
-			newestTime = timeStamps[0];
-			oldestTime = timeStamps[1];
+			oldestTime = timeStamps[0];
+			newestTime = timeStamps[1];
 			adapter = new NewsListAdapter(new EmptyListHolder(getContext(), pNewsList));
 			listView.setAdapter(adapter);
 		}else {
 			if(pLoadMore) {
-				newestTime = timeStamps[0];
+				oldestTime = timeStamps[0];
 				adapter.appendItems(pNewsList);
 			}else {
-				oldestTime = timeStamps[1];
+				newestTime = timeStamps[1];
 				adapter.prependItems(pNewsList);
 			}
 			adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	private void requestData(boolean pLoadMore, boolean pRetry) {
 		// Request timestamps are in seconds; with no cursor yet, starts 10 seconds before now.
 		// lastRequestTime is in milliseconds, for the 5-minute check in refresh.
-		long requestTime = pLoadMore?newestTime:oldestTime;
+		long requestTime = pLoadMore?oldestTime:newestTime;
 		if(requestTime == 0) 
 			requestTime = System.currentTimeMillis() / 1000 - 10;
 		lastRequestTime = System.currentTimeMillis();
@@ -194,7 +194,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	}
 	
 	@Override
-	public boolean OnNewDataArrived(int what, int arg1, final Object obj, Object... extras) {
+	public boolean OnNewDataArrived(int what, int status, final Object obj, Object... extras) {
 		// 70003 is a list result, with extras[0] holding {channel id, loadMore}. Replies for a
 		// channel other than the current one are dropped, so late replies do not fill a newly
 		// selected channel.
@@ -203,7 +203,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			final String pChId = (String) args[0];
 			if(channelId.equalsIgnoreCase(pChId)) {
 				final boolean loadMore = ((Boolean)args[1]).booleanValue();
-				if(arg1 == Integer.MIN_VALUE) {
+				if(status == Integer.MIN_VALUE) {
 					loading = false;
 					listView.onRefreshComplete();
 					NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
@@ -215,10 +215,10 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 						else
 							Toast.makeText(getContext(), "本次推荐0条更新", Toast.LENGTH_SHORT).show();
 					}
-				}else if(arg1 == 1) {
+				}else if(status == 1) {
 					// token expired: refresh it, then the request is repeated
 					NewsDataSource.getInstance().fetchAccessToken("YOUR_APP_KEY", true, loadMore, this);
-				}else if(arg1 != 0) {
+				}else if(status != 0) {
 					if(retryCount < 3) {
 						// Retries after 1 s; the channel is checked again when it fires, since it
 						// may have changed meanwhile.
@@ -253,7 +253,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 			// 70001 answers the token fetch, extras[0] carrying the loadMore flag; on success the
 			// list request is reissued with the retry count reset.
 			final boolean pLoadMore = (Boolean) extras[0];
-			if(arg1 == 0) {
+			if(status == 0) {
 				requestData(pLoadMore, false);
 			}else {
 				loading = false;
@@ -323,7 +323,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 		}else {
 			channelId = pChId;
 			// The old channel's cursors don't page the new one.
-			newestTime = oldestTime = 0;
+			oldestTime = newestTime = 0;
 			NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 			if(adapter != null) {
 				// The adapter is emptied, so the old channel's rows never show under the new one;
@@ -396,7 +396,7 @@ public class NewsListFragment extends RelativeLayout implements View.OnClickList
 	}
 	
 	public void resetList() {
-		newestTime = oldestTime = 0;
+		oldestTime = newestTime = 0;
 		NewsListAdapter adapter = (NewsListAdapter) listView.getInnerAdapter();
 		if(adapter != null) {
 			adapter.source.dataList.clear();
